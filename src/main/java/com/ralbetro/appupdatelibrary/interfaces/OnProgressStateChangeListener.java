@@ -1,0 +1,10 @@
+package com.ralbetro.appupdatelibrary.interfaces;
+
+public interface OnProgressStateChangeListener {
+
+    /**
+     * The state is a plain int; this interface fixes no set of values.
+     */
+    void onProgressBarStateChange(int state);
+
+}

@@ -1,0 +1,9 @@
+package com.ralbetro.lapisprotocol;
+
+/**
+ * Description: R
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralbetro.sdflow;
+
+// 数据绑定信息
+public class DataBindingInfo {
+}
