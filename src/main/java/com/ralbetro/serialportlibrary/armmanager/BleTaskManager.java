@@ -109,14 +109,14 @@ public class BleTaskManager {
             MeterParameterUtils mSetting = MeterParameterUtils.getParameter();
             if (StringUtils.isNotBlank(mSetting.getMeterAddress())) {
                 if (!DataFormatProcessor.getRealAddress(mSetting.getMeterAddress()).equals(DataFormatProcessor.getRealAddress(frame.getMeterAddress()))) {
-                    DefaultFrame measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
+                    ExecuteCommand measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
                     commandList.add(0, measureCodeFrame);
                 } else if (mSetting.getDecimalParameter() == null) {
-                    DefaultFrame measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
+                    ExecuteCommand measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
                     commandList.add(0, measureCodeFrame);
                 }
             } else {
-                DefaultFrame measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
+                ExecuteCommand measureCodeFrame = CommonFrameBuilder.buildMeasureAndCalculateFrame(frame.getMeterAddress());
                 commandList.add(0, measureCodeFrame);
             }
         }

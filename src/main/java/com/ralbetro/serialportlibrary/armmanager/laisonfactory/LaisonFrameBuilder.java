@@ -114,7 +114,7 @@ public class LaisonFrameBuilder {
     }
 
     //创建添加读表命令
-    public static List<ExecuteCommand> buildAddCommand(ArrayList<Parcelable> commands, List<String> recordDates) {
+    public static List<ExecuteCommand> buildAddCommand(ArrayList<? extends Parcelable> commands, List<String> recordDates) {
         // Returns null on empty input.
         if (CollectionUtils.isEmpty(commands)) {
             return null;
@@ -135,7 +135,7 @@ public class LaisonFrameBuilder {
 
             //如果自动读表日期非空
             if (CollectionUtils.isNotEmpty(recordDates)) {
-                Date latestDate = DateUtils.getCurrentDate("yyyyMMdd");
+                String latestDate = DateUtils.getCurrentDate("yyyyMMdd");
                 // Yesterday, compared with the newest daily record below.
                 Date lastDate = DateUtils.addDays(latestDate, -1);
                 List<MeterDailyDataRecord> dailyRecords = parameter.getDailyRecords();
