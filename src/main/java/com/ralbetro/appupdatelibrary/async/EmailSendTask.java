@@ -24,7 +24,7 @@ public class EmailSendTask extends BaseTask<Void, Void, Boolean> {
     private String sendMessage;//邮件内容
     private String customerName;
 
-    public EmailSendTask(String senMessage, String[] recipientEmails, OnAsyncTaskExecuteListener<Boolean> listener) {
+    public EmailSendTask(String senMessage, String customerName, String[] recipientEmails, OnAsyncTaskExecuteListener<Boolean> listener) {
         super(listener);
         this.recipientEmails = recipientEmails;
         this.sendMessage = senMessage;
@@ -92,6 +92,7 @@ public class EmailSendTask extends BaseTask<Void, Void, Boolean> {
         // copy.
         message.addRecipients(MimeMessage.RecipientType.CC, InternetAddress.parse(AUTHENTICATION_NAME));
         message.setSubject("Feedback from " + customerName + " -- App name is AquaRemote");
+        message.setText(senMessage);
         //3.获取传输对象
         Transport transport = session.getTransport();
         //4.连接邮件服务器

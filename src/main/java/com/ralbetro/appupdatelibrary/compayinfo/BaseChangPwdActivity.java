@@ -28,6 +28,9 @@ public abstract class BaseChangPwdActivity extends BaseTitleActivity implements 
     protected void initViews() {
         super.initViews();
         btnExecute = findViewById(R.id.btn_execute);
+        mOldPassword = findViewById(R.id.et_old_password);
+        mNewPassword = findViewById(R.id.et_new_password);
+        mNewPasswordAgain = findViewById(R.id.et_new_password_again);
     }
 
     @Override

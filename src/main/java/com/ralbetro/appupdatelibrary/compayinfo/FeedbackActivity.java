@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.ralbetro.appupdatelibrary.R;
 import com.ralbetro.appupdatelibrary.async.EmailSendTask;
+import com.ralbetro.appupdatelibrary.db.OperateSPUtils;
 import com.ralbetro.appupdatelibrary.interfaces.OnAsyncTaskExecuteListener;
 import com.ralbetro.appupdatelibrary.mvp.base.BaseTitleActivity;
 
@@ -48,7 +49,7 @@ public class FeedbackActivity extends BaseTitleActivity {
             return;
         }
         String[] toAddress = {"feedback.first@mail.example","feedback.second@mail.example","feedback.third@mail.example"};
-        EmailSendTask task = new EmailSendTask(strAdvice, toAddress, new OnAsyncTaskExecuteListener<Boolean>() {
+        EmailSendTask task = new EmailSendTask(strAdvice, OperateSPUtils.getLoginAccount(), toAddress, new OnAsyncTaskExecuteListener<Boolean>() {
             @Override
             public void startLoading() {
                 showWaitingDialog(R.string.Loading);
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseTitleActivity {
             @Override
             public void loadDataFinished(Boolean result) {
                 hideWaitingDialog();
-                showMsg(R.string.Successful);
+                showMsg(result ? R.string.Successful : R.string.SendFailed);
                 finish();
             }
         });

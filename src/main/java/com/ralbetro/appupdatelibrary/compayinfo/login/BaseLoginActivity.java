@@ -15,6 +15,11 @@ import com.ralbetro.appupdatelibrary.utils.StringUtils;
 import com.ralbetro.appupdatelibrary.widget.LoginEditView;
 import com.lxj.xpopup.XPopup;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.EmptyStackException;
+
 /**
  * Login screen with account and password fields. Subclasses supply the saved credentials, the
  * login action and the screen to open after a successful login.
@@ -169,6 +174,14 @@ public abstract class BaseLoginActivity<Result> extends BaseActivity implements 
         ActivityStackManager.getInstance().finishedApp(context);
         openActivity(context, clazz);
         context.finish();
+    }
+
+    /*
+    EventBus registers only a class that holds a @Subscribe method
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveEmptyEvent(EmptyStackException event) {
+
     }
 
     @Override

@@ -20,6 +20,11 @@ import com.ralbetro.appupdatelibrary.utils.RegexUtils;
 import com.ralbetro.appupdatelibrary.utils.StringUtils;
 import com.ralbetro.appupdatelibrary.widget.LoginEditView2;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.EmptyStackException;
+
 /**
  * Login screen for phone or email, with an area code and a verification code. Mode 0 is phone and
  * any other value is email.
@@ -225,6 +230,14 @@ public abstract class BaseLoginActivity2<Result> extends BaseActivity implements
         ActivityStackManager.getInstance().finishedApp(context);
         openActivity(context, clazz);
         context.finish();
+    }
+
+    /*
+    EventBus registers only a class that holds a @Subscribe method
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveEmptyEvent(EmptyStackException event) {
+
     }
 
     @Override
