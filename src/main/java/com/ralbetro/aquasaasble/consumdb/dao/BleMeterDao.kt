@@ -30,7 +30,7 @@ interface BleMeterDao
     fun findOneMeterRecord(readType: Int): BleMeter?
 
     @Query("SELECT * FROM BleMeter WHERE readType =:readType AND  bleMac =:meterMac LIMIT 1")
-    fun findOneMeterReadRecord(readType: Int, meterMac: String): BleMeter?
+    fun findOneMeterReadRecord(readType: Int, meterMac: String?): BleMeter?
 
     @Insert
     fun insertBleMeter(vararg bleMeters: BleMeter)

@@ -189,7 +189,7 @@ class MainActivity : BaseFrameParseActivity() {
         if (mBleMeter?.bleMac != blueBean.bleAddress || mBleMeter?.bleName != blueBean.bleName) {
             // 如果是相同的蓝牙表号，就不需要进行重新读
             MeterParameterUtils.getParameter()?.clear()
-            GlobalDataUtils.getInstance()?.clear()
+            GlobalDataUtils.instance.clear()
             findLastReadRecord(blueBean.bleAddress)
         } else {
             setBlueConnectUI()
@@ -226,7 +226,7 @@ class MainActivity : BaseFrameParseActivity() {
                 Retrofit2Connect.listFreezeDate(mBleMeter?.bleName, object : HttpResponseCallback<List<String>> {
                     override fun success(freezeList: List<String>) {
                         hideWaitingDialog();
-                        GlobalDataUtils.getInstance()?.setDayFreezeList(
+                        GlobalDataUtils.instance.dayFreezeList = (
                             ReadFreezeData(mBleMeter!!.bleName, freezeList)
                         )
                         setReadResultUI(BleMeter.buildByHistory(mBleMeter), mBleMeter?.readTime)

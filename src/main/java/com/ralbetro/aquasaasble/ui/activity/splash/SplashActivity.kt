@@ -28,7 +28,6 @@ class SplashActivity : BaseSplashActivity() {
     override fun executeSkipBusiness() {
         // 跳转主页
         openActivity(MainActivity::class.java)
-        startActivity(intent)
     }
 
 }
