@@ -111,6 +111,7 @@ public class ActivityStackManager {
                 currActivity.finish();
             }
         }
+        mActivityName.clear();
     }
 
     /**
