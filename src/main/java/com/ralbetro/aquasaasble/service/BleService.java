@@ -216,7 +216,7 @@ public class BleService extends Service implements BleTaskCallBack {
                         isWatchNode = true;
                         break;
                     case ACTION_ADD_COMMAND:
-                        ArrayList<android.os.Parcelable> addCommand = intent.getParcelableArrayListExtra(ADD_COMMAND);
+                        ArrayList<ExecuteCommand> addCommand = intent.getParcelableArrayListExtra(ADD_COMMAND);
                         if (CollectionUtils.isNotEmpty(addCommand)) {
                             //通过电表地址和设备地址判断
                             BleDevice device = UsbSerialManager.getManager().getBleDevice();
