@@ -102,7 +102,7 @@ public abstract class BaseCommonTitleProxyUsbActivity extends BaseProxyUsbActivi
 
     @Override
     protected void initEvent() {
-        StatusBarCompat.setStatusBarColor(this, R.color.colorWhite);
+        StatusBarCompat.setStatusBarColor(this, getResColor(R.color.colorWhite));
 
         //Setting default state
         setLeftBack();
@@ -228,17 +228,15 @@ public abstract class BaseCommonTitleProxyUsbActivity extends BaseProxyUsbActivi
      * blank text.
      */
     protected void setCenterText(Object text) {
+        // In USB mode the field is the meter address that getMeterAddress reads, so no title goes in.
         if (isBlePort()) {
             setText(tvBleTitle, text);
-        } else {
-            setText(etUsbTitle, text);
         }
 
         if (tvBleTitle != null) {
             tvBleTitle.setVisibility(isBlePort() ? View.VISIBLE : View.GONE);
         }
         if (etUsbTitle != null) {
-            // This keeps the cursor at the end of the new title.
             etUsbTitle.setSelection(etUsbTitle.length());
             etUsbTitle.setVisibility(isBlePort() ? View.GONE : View.VISIBLE);
         }

@@ -37,7 +37,7 @@ public abstract class BaseTitleUsbActivity extends BaseUsbActivity {
     protected void initEvent() {
         super.initEvent();
 
-        StatusBarCompat.setStatusBarColor(this, R.color.colorWhite);
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.colorWhite));
         // Views are bound here rather than in initViews, so the title and icon setters work only
         // after initEvent has run.
         tvTitle = findViewById(R.id.tv_title);

@@ -254,6 +254,7 @@ public class UpgradeParamActivity extends BaseCommonTitleProxyUsbActivity
         // or a disconnect clears it again.
         isUpgradeMeter = true;
         tvWarn.setVisibility(View.VISIBLE);
+        tvStep.setVisibility(View.VISIBLE);
         int eventStep = event.getUpgradeStepValue();
         // eventStep is used as a string resource ID, both here and with getResStr below.
         tvStep.setText(eventStep);

@@ -218,6 +218,8 @@ public class DIOperateActivity extends BaseCommonFrameUsbActivity implements Vie
         // mSelectedDis.
         channelDialog.setOnDismissListener(dialog -> {
             LocalDataUtils.saveDIChannels(mSelectedDis, mUnselectedDis);
+            // The ticks are kept by row position, which the editor may have changed.
+            if (mDiAdapter != null) mDiAdapter.clearAll();
             if (mDiAdapter != null) mDiAdapter.notifyDataSetChanged();
         });
 
