@@ -1,0 +1,13 @@
+/*
+ * Stand-in for FastBle's BleMtuChangedCallback (com.clj.fastble.callback), a library no registry serves:
+ * the outcome of BleManager.setMtu, on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleMtuChangedCallback {
+    public abstract void onSetMTUFailure(BleException exception);
+
+    public abstract void onMtuChanged(int mtu);
+}

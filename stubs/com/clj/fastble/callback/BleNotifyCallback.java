@@ -1,0 +1,16 @@
+/*
+ * Stand-in for FastBle's BleNotifyCallback (com.clj.fastble.callback), a library no registry serves:
+ * whether BleManager.notify could subscribe, then every value the device notifies on the characteristic,
+ * on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}

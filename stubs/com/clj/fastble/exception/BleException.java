@@ -1,0 +1,25 @@
+/*
+ * Stand-in for FastBle's BleException (com.clj.fastble.exception), a library no registry serves: why a
+ * Bluetooth LE operation of BleManager failed (a timeout, a GATT status or another cause), with a code
+ * and a description.
+ */
+package com.clj.fastble.exception;
+
+public class BleException {
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_GATT = 101;
+    public static final int ERROR_CODE_OTHER = 102;
+
+    private final int code;
+    private final String description;
+
+    public BleException(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException { code=" + code + ", description='" + description + "' }";
+    }
+}
