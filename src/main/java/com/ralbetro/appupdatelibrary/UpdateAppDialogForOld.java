@@ -165,7 +165,7 @@ public class UpdateAppDialogForOld extends Dialog implements View.OnClickListene
         tvTitle.setText(mUpdateInfo.getAppName());
         setText(tvAppVersionName, R.string.Version, mUpdateInfo.getVersionName());
         //设置文件大小，小数点后两位，单位 Mb
-        double fileSize = CalculateUtils.getPointDouble(mUpdateInfo.getApkFileSize(),2);
+        String fileSize = CalculateUtils.getPointDouble(mUpdateInfo.getApkFileSize(),2);
         setText(tvAppSize, R.string.Size, fileSize+"Mb");
         setText(tvReleaseDate,R.string.ReleaseDate, CalculateUtils.formatDetailDate(mUpdateInfo.getUpdateDate()));
         String updateContent = mUpdateInfo.getUpdateDescription();

@@ -548,6 +548,11 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
     protected abstract void initViews();
 
     /**
+     * 检查结束后跳转
+     */
+    protected abstract void checkSkip();
+
+    /**
      * 初始化数据
      */
     protected void initData() {
