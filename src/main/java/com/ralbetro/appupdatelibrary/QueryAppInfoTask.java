@@ -25,7 +25,7 @@ public class QueryAppInfoTask extends AsyncTask<String, Void, AppInfoForOld> {
 
     @Override
     protected AppInfoForOld doInBackground(String... params) {
-        String targetUrlStr = "http://203.0.113.10:10002/?function=queryappdetailsbyprojectname&projectName=";
+        String targetUrlStr = UpdateInitializer.getInstance().getUpdateServerBaseUrl() + "/?function=queryappdetailsbyprojectname&projectName=";
         targetUrlStr += params[0];
         StringBuilder rspBuff = new StringBuilder();
         HttpURLConnection conn = null;
