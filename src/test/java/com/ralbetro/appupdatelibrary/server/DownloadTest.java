@@ -113,7 +113,7 @@ public class DownloadTest {
         task.start();
         await(() -> task.progress.currentSize > 0);
         task.pause();
-        await(() -> events.contains("progress " + Progress.PAUSE));
+        await(() -> DownloadManager.getInstance().getAll().stream().anyMatch(p -> p.status == Progress.PAUSE));
         long kept = new File(task.progress.filePath).length();
         assertTrue(kept > 0 && kept < apk.length);
 

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,7 +26,11 @@ import com.ralbetro.appupdatelibrary.interfaces.OnAppUpdateListener;
 import com.ralbetro.appupdatelibrary.okhttp.model.Progress;
 import com.ralbetro.appupdatelibrary.server.OkHttpDownload;
 import com.ralbetro.appupdatelibrary.server.download.DownloadTask;
+import com.ralbetro.appupdatelibrary.simpleupdate.utils.AppOperateEvent;
 import com.ralbetro.stubserver.StubHttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +127,26 @@ public class UpdateCheckTest {
         apk(PKG + "-1-1.0.0.apk", null);
         check();
         assertEquals(List.of("start", "msg " + activity.getString(R.string.NewAppVersion), "need false", "end true"), events);
+    }
+
+    @Subscribe
+    public void onAppOperate(AppOperateEvent event) {
+        events.add("app " + event.getPackageName() + " " + event.getOperateType());
+    }
+
+    /** The check registers the install receiver, which hands package changes to the splash over EventBus. */
+    @Test
+    public void packageChangesDuringTheCheckArePosted() throws Exception {
+        check();
+        EventBus.getDefault().register(this);
+        try {
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ralbetro.lsapp")));
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.ralbetro.lsapp")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("app com.ralbetro.lsapp 1", "app com.ralbetro.lsapp 3"), events.subList(events.size() - 2, events.size()));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test
