@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import com.ralbetro.appupdatelibrary.AppUpdateManager;
 import com.ralbetro.appupdatelibrary.DownloadProgressBar;
 import com.ralbetro.appupdatelibrary.R;
 import com.ralbetro.appupdatelibrary.UpdateAppDialogForOld;
+import com.ralbetro.appupdatelibrary.UpdateDownloadProgressService;
 import com.ralbetro.appupdatelibrary.UpdateInitializer;
 import com.ralbetro.appupdatelibrary.interfaces.OnAppUpdateListener;
 import com.ralbetro.appupdatelibrary.okhttp.model.Progress;
@@ -172,6 +175,32 @@ public class UpdateCheckTest {
 
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertEquals(List.of("start", "need true", "end true", "force false"), events);
+        task.remove(true);
+    }
+
+    /** Leaving the dialog while it downloads lets the download go on, shown by the notification service. */
+    @Test
+    public void downloadGoesOnInTheBackgroundWithANotification() throws Exception {
+        byte[] bytes = apk(PKG + "-2-1.0.1.apk", null);
+        server.setChunkDelayMs(30);
+        check();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.progress_bar).performClick();
+        TextView cancel = dialog.findViewById(R.id.btn_cancel);
+        await(() -> cancel.getText().toString().equals(activity.getString(R.string.backgroundDownload)));
+        cancel.performClick();
+        assertEquals(List.of("start", "need true", "end true", "force false"), events);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateDownloadProgressService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(UpdateDownloadProgressService.class, started).create().startCommand(0, 1);
+        server.setChunkDelayMs(0);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        String finished = activity.getString(R.string.DownloadFinished);
+        await(() -> shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> finished.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+        DownloadTask task = OkHttpDownload.getInstance().getTask(server.getBaseUrl() + "files/" + PKG + "-2-1.0.1.apk");
+        assertArrayEquals(bytes, Files.readAllBytes(new File(task.progress.filePath).toPath()));
         task.remove(true);
     }
 
