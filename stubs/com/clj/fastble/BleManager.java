@@ -9,7 +9,8 @@
  * host in which a test puts a device in range and plays it.
  * Its callers never hand it a Context, so it works from BluetoothAdapter.getDefaultAdapter(): BLE counts
  * as supported when the device has a Bluetooth adapter, and connectGatt (which does not use its Context)
- * is given none.
+ * is given none. Its scan and links belong to the adapter they were made with; when the default adapter is
+ * another one (as in each Robolectric test), it starts again with none.
  */
 package com.clj.fastble;
 
@@ -65,6 +66,8 @@ public class BleManager {
     private int mSplitWriteNum = DEFAULT_SPLIT_WRITE_NUM;
 
     private Scan mScan;
+    /** The adapter that mScan and mConnections belong to. */
+    private BluetoothAdapter mStateAdapter;
 
     public static BleManager getInstance() {
         return INSTANCE;
@@ -74,7 +77,14 @@ public class BleManager {
     }
 
     public BluetoothAdapter getBluetoothAdapter() {
-        return BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != mStateAdapter) {
+            // the scan and links were made with another adapter (each Robolectric test has its own)
+            mStateAdapter = adapter;
+            mScan = null;
+            mConnections.clear();
+        }
+        return adapter;
     }
 
     public boolean isSupportBle() {
@@ -125,6 +135,7 @@ public class BleManager {
         if (mac == null) {
             return false;
         }
+        getBluetoothAdapter();
         Connection c = mConnections.get(mac.toUpperCase());
         return c != null && c.connected;
     }
@@ -135,6 +146,7 @@ public class BleManager {
     }
 
     private Connection connection(BleDevice bleDevice) {
+        getBluetoothAdapter();
         String mac = bleDevice == null ? null : bleDevice.getMac();
         return mac == null ? null : mConnections.get(mac.toUpperCase());
     }
