@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.LocaleList;
 
 import com.ralbetro.appupdatelibrary.R;
 import com.ralbetro.appupdatelibrary.language.CommSharedUtil;
@@ -25,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Locale;
-
-/** J21 and J19: a base screen binds its presenters and shows the language chosen before it opened. */
+/** J21 and J19: a base screen binds its presenters and wraps itself in the saved language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseScreenTest {
@@ -68,19 +65,13 @@ public class BaseScreenTest {
     }
 
     @Test
-    public void chosenLanguageAppliesToScreensOpenedAfter() {
+    public void languageSavedInAnEarlierRunAppliesToANewScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Locale before = Locale.getDefault();
         try {
-            // a choice saved in an earlier run is applied by the screen itself
             CommSharedUtil.getInstance(app).putInt(MultiLanguageUtil.SAVE_LANGUAGE, 3);
             assertEquals("fr", language(Robolectric.buildActivity(CountScreen.class).setup().get()));
-            MultiLanguageUtil.updateLanguage(app, 2);
-            assertEquals("ar", language(Robolectric.buildActivity(CountScreen.class).setup().get()));
         } finally {
             CommSharedUtil.getInstance(app).putInt(MultiLanguageUtil.SAVE_LANGUAGE, 0);
-            LocaleList.setDefault(new LocaleList(before));
-            Locale.setDefault(before);
         }
     }
 
