@@ -14,6 +14,7 @@
  */
 package com.clj.fastble;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -74,6 +75,10 @@ public class BleManager {
     }
 
     private BleManager() {
+    }
+
+    /** Called once when the app starts; the adapter comes from BluetoothAdapter.getDefaultAdapter(), so nothing is kept. */
+    public void init(Application app) {
     }
 
     public BluetoothAdapter getBluetoothAdapter() {
