@@ -12,8 +12,10 @@ import com.ralbetro.lapisprotocol.laison645.buildtoken.tid.TIDManager;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.token.BcdHex;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.token.CommonCom;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.token.Sts;
+import com.ralbetro.lapisprotocol.laison645.buildtoken.token.StsFunc;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.utils.SysConfigUtils;
 import com.ralbetro.lapisprotocol.laison645.common.CommonCompute;
+import com.ralbetro.lapisprotocol.laison645.common.DataFormatProcessor;
 import com.ralbetro.lapisprotocol.laison645.objdefine.CalculateCode;
 import com.ralbetro.lapisprotocol.laison645.objdefine.MeasureCode;
 import com.ralbetro.lapisprotocol.laison645.processor.LS645ProtocolBase;
@@ -56,6 +58,29 @@ public class ProtocolRulesTest {
         byte[] back = new byte[9];
         new BcdHex().f_bcd_to_hex(ascii, back, 10);
         assertArrayEquals(value, back);
+
+        // StsFunc's converter agrees with Sts's for bytes of 0x80 and more
+        byte[] high = {(byte) 0xF0, (byte) 0x9A, 0x7F, (byte) 0x80, 1, 2, 3, 4, 3};
+        byte[] bcd2 = new byte[10];
+        new Sts().f_hex_to_bcd2(high, bcd);
+        new StsFunc().f_hex_to_bcd2(high, bcd2);
+        assertArrayEquals(bcd, bcd2);
+        // a currency amount keeps its sign in bit 19 of its 3 bytes
+        byte[] plus = new byte[3];
+        byte[] minus = new byte[3];
+        new StsFunc().creditCurrencyTo3Bytes(0.12345, plus);
+        new StsFunc().creditCurrencyTo3Bytes(-0.12345, minus);
+        assertArrayEquals(new byte[]{0x39, 0x30, 0x00}, plus);
+        assertArrayEquals(new byte[]{0x39, 0x30, 0x08}, minus);
+    }
+
+    @Test
+    public void multiByteValuesReadUnsigned() {
+        byte[] b = {(byte) 0xD2, (byte) 0x84, 0x00, (byte) 0x80};
+        assertEquals(0x800084D2L, DataFormatProcessor.bytes4ToLong(b, 0, true));
+        assertEquals(0xD2840080L, DataFormatProcessor.bytes4ToLong(b, 0, false));
+        assertEquals(0x84D2, DataFormatProcessor.bytes2ToInt(b, 0, true));
+        assertEquals(0xD284, DataFormatProcessor.bytes2ToInt(b, 0, false));
     }
 
     @Test

@@ -610,9 +610,9 @@ public class DataFormatProcessor {
 
         long value;
         if (aLittleEndian) { // 低位字节在前，当高位字节在后
-            value = (long) (src[aOffset] + (src[aOffset + 1] << 8) + (src[aOffset + 2] << 16) + (src[aOffset + 3] << 24));
+            value = (src[aOffset] & 0xFFL) + ((src[aOffset + 1] & 0xFFL) << 8) + ((src[aOffset + 2] & 0xFFL) << 16) + ((src[aOffset + 3] & 0xFFL) << 24);
         } else { // 高位字节在前，当低位字节在后
-            value = (long) (src[aOffset + 3] + (src[aOffset + 2] << 8) + (src[aOffset + 1] << 16) + (src[aOffset] << 24));
+            value = (src[aOffset + 3] & 0xFFL) + ((src[aOffset + 2] & 0xFFL) << 8) + ((src[aOffset + 1] & 0xFFL) << 16) + ((src[aOffset] & 0xFFL) << 24);
         }
 
         return value;
@@ -626,9 +626,9 @@ public class DataFormatProcessor {
 
         int value;
         if (aLittleEndian) { // 低位字节在前，当高位字节在后
-            value = (int) (src[aOffset] + (src[aOffset + 1] << 8));
+            value = (src[aOffset] & 0xFF) + ((src[aOffset + 1] & 0xFF) << 8);
         } else { // 高位字节在前，当低位字节在后
-            value = (int) ((src[aOffset] << 8) + src[aOffset + 1]);
+            value = ((src[aOffset] & 0xFF) << 8) + (src[aOffset + 1] & 0xFF);
         }
 
         return value;

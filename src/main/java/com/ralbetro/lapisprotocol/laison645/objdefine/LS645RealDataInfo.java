@@ -919,13 +919,12 @@ public class LS645RealDataInfo {
 
         this.setErrorStateHexStr(DataFormatProcessor.bytesToHexString(eventData));
 
-        // Bits 0–9 of the 4-byte block are read; bit 3 feeds valveIsClose and bit 4 feeds
-        // valveIsOpen. Higher bits are not read.
+        // Bits 0–9 of the 4-byte block are read. Higher bits are not read.
         this.setUncap(CommonCompute.getBitValue_Byte(eventData, 0));
         this.setRestoration(CommonCompute.getBitValue_Byte(eventData, 1));
         this.setMagneticInterference(CommonCompute.getBitValue_Byte(eventData, 2));
-        this.setValveIsClose(CommonCompute.getBitValue_Byte(eventData, 3));
-        this.setValveIsOpen(CommonCompute.getBitValue_Byte(eventData, 4));
+        this.setValveIsOpen(CommonCompute.getBitValue_Byte(eventData, 3));
+        this.setValveIsClose(CommonCompute.getBitValue_Byte(eventData, 4));
         this.setReserved(CommonCompute.getBitValue_Byte(eventData, 5));
         this.setOverCurrent(CommonCompute.getBitValue_Byte(eventData, 6));
         this.setAdverseCurrent(CommonCompute.getBitValue_Byte(eventData, 7));

@@ -1254,7 +1254,7 @@ public class LS645ProtocolBase {
             // Every value is followed by ';', including the last.
             dataString += DataFormatProcessor.doubleToString(value * decimalParameter.getCalculateDecimalRate(), 2) + ";";
         }
-        hourBillingRecord.setBillingDate(dataString); // 定义每小时信息记录
+        hourBillingRecord.setHourBillingData(dataString); // 定义每小时信息记录
 
         return hourBillingRecord;
     }
@@ -1359,7 +1359,7 @@ public class LS645ProtocolBase {
         if (hasSign) {
             boolean sign = CommonCompute.getBitValue_Boolean(itemDataBytes[3], 7);
             if (sign) {
-                CommonCompute.setBitValue_Boolean(itemDataBytes[3], 7, false);
+                itemDataBytes[3] = CommonCompute.setBitValue_Boolean(itemDataBytes[3], 7, false);
                 signed = true;
             }
         }

@@ -12,13 +12,13 @@ public class StsFunc {
     CrcCalculater crcCalculater=new CrcCalculater();
     //this is the hex to bcd function
     public void f_hex_to_bcd2(byte []input,byte [] output){
-        int[] aummy= new int[]{ 2, 12, 4, 5, 14, 13, 1, 6, 1, 8, 4, 0, 6, 13, 15, 9, 5 };
+        int[] aummy= new int[]{ 2, 12, 4, 5, 14, 13, 1, 6, 1, 8, 4, 0, 6, 13, 15, 9, 5, 0 };
         int[] bbummy= new int[]{ 2, 8, 5, 5, 5, 8, 1, 9, 6, 8, 3, 1, 8, 2, 5, 3, 6, 2, 7, 5 };
 
         // input is read from input[8] down, so input[8] supplies the most significant hex digits.
         for (char Byte=0;Byte<9;Byte++){
-            aummy[2*Byte+1]=((int)input[8-Byte])%16;
-            aummy[2*Byte]=((int)input[8-Byte])/16;
+            aummy[2*Byte+1]=(input[8-Byte] & 0xFF)%16;
+            aummy[2*Byte]=(input[8-Byte] & 0xFF)/16;
         }
 
         superStrToInt2(aummy,bbummy,(byte)18);
@@ -205,7 +205,7 @@ public class StsFunc {
             commonCom.intTo2Bytes((int)Unsigned16Bits, output);
             //set bit19
             for(char Byte=0;Byte<output.length;Byte++){
-                output[Byte]=commonCom.setBitValue(output[Byte], 19, FalgNegative);
+                output[Byte]=commonCom.setBitValue(output[Byte], 19 - 8 * Byte, FalgNegative);
             }
             return true;
 
@@ -223,7 +223,7 @@ public class StsFunc {
 
         //set bit19
         for(char Byte=0;Byte<output.length;Byte++){
-            output[Byte]=commonCom.setBitValue(output[Byte], 19, FalgNegative);
+            output[Byte]=commonCom.setBitValue(output[Byte], 19 - 8 * Byte, FalgNegative);
         }
         return true;
     }
