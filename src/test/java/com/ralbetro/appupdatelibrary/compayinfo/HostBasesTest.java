@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralbetro.appupdatelibrary.ActivityStackManager;
 import com.ralbetro.appupdatelibrary.R;
 import com.ralbetro.appupdatelibrary.UpdateInitializer;
 import com.ralbetro.appupdatelibrary.compayinfo.login.BaseLoginActivity;
@@ -88,6 +89,7 @@ public class HostBasesTest {
     @Before
     public void setUp() {
         UpdateInitializer.getInstance().init(app);
+        ActivityStackManager.getInstance().finishedApp(); // screens left open by earlier tests
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -136,6 +138,13 @@ public class HostBasesTest {
         login.findViewById(R.id.tv_login).performClick();
         assertEquals("token:alice", login.opened);
         assertTrue(login.isFinishing());
+
+        // Logging out from a screen opens the login and closes the rest; those screens open again later.
+        HostSettings settings = open(HostSettings.class, null);
+        BaseLoginActivity.openAndFinish(settings, HostLogin.class);
+        assertTrue(settings.isFinishing());
+        assertEquals(HostLogin.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(open(HostSettings.class, null).isFinishing());
 
         // Opened with a server time 30 minutes off the device clock: the clock warning opens.
         String serverTime = DateUtils.getDetailDate(System.currentTimeMillis() - 30 * 60_000L);

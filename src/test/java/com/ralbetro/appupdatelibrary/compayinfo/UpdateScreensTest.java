@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralbetro.appupdatelibrary.ActivityStackManager;
 import com.ralbetro.appupdatelibrary.R;
 import com.ralbetro.appupdatelibrary.UpdateInitializer;
 import com.ralbetro.appupdatelibrary.constants.IpChangeEvent;
@@ -66,6 +67,7 @@ public class UpdateScreensTest {
     @Before
     public void setUp() {
         UpdateInitializer.getInstance().init(app);
+        ActivityStackManager.getInstance().finishedApp(); // screens left open by earlier tests
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EventBus.getDefault().register(this);
     }
