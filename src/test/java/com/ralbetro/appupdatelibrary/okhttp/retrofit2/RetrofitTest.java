@@ -47,7 +47,7 @@ public class RetrofitTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StubHttpServer server;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
