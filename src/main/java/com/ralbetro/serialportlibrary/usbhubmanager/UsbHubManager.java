@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -408,7 +409,11 @@ public class UsbHubManager {
             usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
             usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             usbFilter.addAction(getPermissionAction());
-            mContext.registerReceiver(mUsbReceiver, usbFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                mContext.registerReceiver(mUsbReceiver, usbFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(mUsbReceiver, usbFilter);
+            }
         }
     }
 
@@ -485,11 +490,11 @@ public class UsbHubManager {
     private void executeThreadConnect(UsbDevice usbDevice) {
         if (!mUsbManager.hasPermission(usbDevice)) {
             Intent intent = new Intent(getPermissionAction());
-            intent.putExtra(ADD_USB_DEVICE, usbDevice);
+            intent.putExtra(ADD_USB_DEVICE, usbDevice).setPackage(mContext.getPackageName());
             // Request code 0 with FLAG_UPDATE_CURRENT gives one shared pending intent whose extras
             // are replaced by each call. The permission broadcast carries the device from the most
             // recent request.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             mUsbManager.requestPermission(usbDevice, pendingIntent);
         } else {
             // Each device is opened on its own thread. That thread starts the next connection when
