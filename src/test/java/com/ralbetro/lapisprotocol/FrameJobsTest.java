@@ -22,6 +22,7 @@ import com.ralbetro.lapisprotocol.laison645.objdefine.LS645Frame;
 import com.ralbetro.lapisprotocol.laison645.objdefine.LS645TransmitControlCode;
 import com.ralbetro.lapisprotocol.laison645.processor.LS645ProtocolBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class FrameJobsTest {
     }
 
     @Before
+    @After
     public void lierda() {
         FrameBuilder.setWirelessType(LaisonContract.WirelessType.LIERDA);
     }

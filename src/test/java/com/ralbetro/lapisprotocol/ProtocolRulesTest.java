@@ -17,6 +17,7 @@ import com.ralbetro.lapisprotocol.laison645.buildtoken.utils.SysConfigUtils;
 import com.ralbetro.lapisprotocol.laison645.common.CommonCompute;
 import com.ralbetro.lapisprotocol.laison645.common.DataFormatProcessor;
 import com.ralbetro.lapisprotocol.laison645.objdefine.CalculateCode;
+import com.ralbetro.lapisprotocol.laison645.objdefine.LS645RealDataInfo;
 import com.ralbetro.lapisprotocol.laison645.objdefine.MeasureCode;
 import com.ralbetro.lapisprotocol.laison645.processor.LS645ProtocolBase;
 
@@ -72,6 +73,18 @@ public class ProtocolRulesTest {
         new StsFunc().creditCurrencyTo3Bytes(-0.12345, minus);
         assertArrayEquals(new byte[]{0x39, 0x30, 0x00}, plus);
         assertArrayEquals(new byte[]{0x39, 0x30, 0x08}, minus);
+    }
+
+    @Test
+    public void errorWordAndEventBitsReadAsTheMeterSetsThem() {
+        LS645RealDataInfo info = new LS645RealDataInfo();
+        // 00000807 error word 0x11 (flash fault, event store full); 00000904 events: bit 3 valve open
+        assertTrue(info.parseEventParameters(FrameJobsTest.hex("02 07 08 00 00 01 04 09 00 00 04 11 08 00 00 00")));
+        assertTrue(info.isFlashError());
+        assertFalse(info.isRwRTCError());
+        assertTrue(info.isEventRecordState());
+        assertEquals(1, info.isValveIsOpen());
+        assertEquals(0, info.isValveIsClose());
     }
 
     @Test

@@ -889,21 +889,18 @@ public class LS645RealDataInfo {
      */
     private void setErrorWordEvent(byte errorWord) {
         this.setErrorWordHexStr(DataFormatProcessor.byteToHexString(errorWord));
-        // Every flag taken from the error word is the negation of getBitValue_Boolean for its bit.
-        // A clear bit is therefore reported as a fault, or, for bit 4, as a full event store.
-        this.setFlashError(!CommonCompute.getBitValue_Boolean(errorWord, 0));
+        // A set bit is a fault, or, for bit 4, a full event store.
+        this.setFlashError(CommonCompute.getBitValue_Boolean(errorWord, 0));
 
-        this.setRwRTCError(!CommonCompute.getBitValue_Boolean(errorWord, 1));
+        this.setRwRTCError(CommonCompute.getBitValue_Boolean(errorWord, 1));
 
-        this.setOpenValueError(!CommonCompute.getBitValue_Boolean(errorWord, 2));
-        // The Int copy keeps the raw bit without negation, so openValueErrorInt reads 1 exactly
-        // when openValueError is false. The same holds for closeValueErrorInt.
+        this.setOpenValueError(CommonCompute.getBitValue_Boolean(errorWord, 2));
         this.setOpenValueErrorInt(CommonCompute.getBitValue_Byte(errorWord, 2));
 
-        this.setCloseValueError(!CommonCompute.getBitValue_Boolean(errorWord, 3));
+        this.setCloseValueError(CommonCompute.getBitValue_Boolean(errorWord, 3));
         this.setCloseValueErrorInt(CommonCompute.getBitValue_Byte(errorWord, 3));
 
-        this.setEventRecordState(!CommonCompute.getBitValue_Boolean(errorWord, 4));
+        this.setEventRecordState(CommonCompute.getBitValue_Boolean(errorWord, 4));
     }
 
     /**
