@@ -271,4 +271,17 @@ public class BleEngineTest {
         assertNull(results.get(0).getResultFrame());
         assertNull(LaisonFrameParser.parseMeterBasicInfo(results.get(0)));
     }
+
+    /** A meter with none of the known services: every write fails, and after the retries the frame times out. */
+    @Test
+    public void failedWritesEndAsTimeout() {
+        MeterPlayer meter = connect(new MeterPlayer(ADDRESS, MAC, "0000ffe0-0000-1000-8000-00805f9b34fb",
+                "0000ffe1-0000-1000-8000-00805f9b34fb", "0000ffe2-0000-1000-8000-00805f9b34fb"), 20);
+        byte[] read = LaisonFrameBuilder.buildDIFrame(ExecuteCommand.BuildType.METER_USED, ADDRESS, new LaisonFrame("00000000", 26))
+                .getBuildCommand().getDefaultFrame();
+        assertTrue(UsbSerialManager.getManager().sendCommand(new DefaultFrame(ADDRESS, read)));
+        assertTrue(await(() -> !events.isEmpty(), 2000));
+        assertEquals(0, ((FrameEvent) events.get(0)).getType());
+        assertTrue(meter.written.isEmpty());
+    }
 }

@@ -175,9 +175,14 @@ public class BleExecutor extends UsbExecutor<LaisonAgreement> {
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        // A failed write restarts the whole frame with a new timer. The count
-                        // raised here is checked against the limit only by the timer.
+                        // A failed write restarts the whole frame with a new timer, up to the
+                        // same limit as the timer's resends; then the frame times out.
                         cancelWaitTimer();
+                        if (mRetryTime >= getUsbManager().getMaxTimeoutTimes()) {
+                            mRetryTime = 1;
+                            EventManager.sendFrameEvent(0, defaultFrame());
+                            return;
+                        }
                         mRetryTime++;
                         sendDataFrame();
                     }
