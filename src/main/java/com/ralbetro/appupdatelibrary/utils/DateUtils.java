@@ -8,9 +8,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates are kept as yyyyMMddHHmmss text (sorts in time order) and formatted only for display.
+ * Dates are kept as yyyyMMddHHmmss text (sorts in time order) and formatted only for display. The
+ * protocol library's date helpers (getYear, getMonth, getDay) are reached through this class too.
  */
-public class DateUtils {
+public class DateUtils extends com.ralbetro.lapisprotocol.laison645.frame.utils.DateUtils {
 
     public static final String DETAIL_PATTERN = "yyyyMMddHHmmss";
 
