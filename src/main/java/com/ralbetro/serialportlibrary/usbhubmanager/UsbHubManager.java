@@ -350,6 +350,8 @@ public class UsbHubManager {
                     }
                     //分发给对应类型的执行器
                     int type = SerialPortConfig.getPortType(serialDevice.getPid());
+                    // infrared and NB adapters share a product id; the infrared executor stands under type 1
+                    if (type == SerialPortConfig.PORT_NB_IOT && !mHubExecutors.containsKey(type)) type = SerialPortConfig.PORT_INFRARED;
                     if (mHubExecutors.containsKey(type)) {
                         UsbHubExecutor executor = mHubExecutors.get(type);
                         if (executor != null) {

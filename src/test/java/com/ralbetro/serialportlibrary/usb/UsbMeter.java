@@ -155,6 +155,13 @@ public class UsbMeter {
         shadowOf(connection()).writeIncomingData(bytes);
     }
 
+    /** A copy of a list the code's threads add to. */
+    public static <T> List<T> copy(List<T> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
     /** Index of the first 0x68 (frame start), or -1. */
     public static int start(byte[] frame) {
         for (int i = 0; i < frame.length; i++) if (frame[i] == 0x68) return i;

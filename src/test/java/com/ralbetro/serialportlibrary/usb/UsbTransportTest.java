@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -50,7 +51,7 @@ import java.util.stream.Collectors;
 @Config(application = Application.class, shadows = {UsbMeter.ShadowMeterUsbManager.class, UsbMeter.ShadowControlConnection.class})
 public class UsbTransportTest {
     private static final String ADDRESS = "000012345678";
-    private final List<Object> events = new ArrayList<>();
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
     private UsbSerialManager manager;
 
     @Subscribe
@@ -87,14 +88,12 @@ public class UsbTransportTest {
     }
 
     private List<Integer> serialCodes() {
-        synchronized (events) {
-            return events.stream().filter(e -> e instanceof SerialEvent).map(e -> ((SerialEvent) e).getMessage()).collect(Collectors.toList());
-        }
+        return UsbMeter.copy(events).stream().filter(e -> e instanceof SerialEvent).map(e -> ((SerialEvent) e).getMessage()).collect(Collectors.toList());
     }
 
     private FrameEvent awaitFrame(long millis) {
-        MeterPlayer.await(() -> events.stream().anyMatch(e -> e instanceof FrameEvent), millis);
-        return (FrameEvent) events.stream().filter(e -> e instanceof FrameEvent).findFirst().orElse(null);
+        MeterPlayer.await(() -> UsbMeter.copy(events).stream().anyMatch(e -> e instanceof FrameEvent), millis);
+        return (FrameEvent) UsbMeter.copy(events).stream().filter(e -> e instanceof FrameEvent).findFirst().orElse(null);
     }
 
     /** JinYuMing read command as written (after FE FE FE) -> the meter's reply 81 with the DI and the data. */
@@ -155,7 +154,7 @@ public class UsbTransportTest {
         assertArrayEquals(new byte[250], meter.awaitWritten(w -> w.length >= 250, 2000));
         assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 6000));
         // DTR (bit 0x20 of the CH340's active-low modem control) was raised for the frame
-        assertTrue(meter.control().controls.stream().anyMatch(c -> c[1] == 0xA4 && (c[2] & 0x20) == 0));
+        assertTrue(UsbMeter.copy(meter.control().controls).stream().anyMatch(c -> c[1] == 0xA4 && (c[2] & 0x20) == 0));
 
         byte[] area = new byte[6 + 26];
         System.arraycopy(read, read.length - 20, area, 0, 6);
@@ -167,19 +166,64 @@ public class UsbTransportTest {
         assertArrayEquals(reply, event.getReceiveFrame());
     }
 
+    /**
+     * Lierda (port 4) on a CP210x: the module's route frame for the meter, then the save, then the
+     * 645 read; the reply comes back with the module's two signal bytes.
+     */
+    @Test
+    public void lierdaReadOverUsb() throws Exception {
+        UsbMeter meter = new UsbMeter("/dev/bus/usb/001/010", 0x10C4, 0xEA60, false).attach(true);
+        manager.openSerialPort(4);
+        byte[] read = LaisonFrameBuilder.buildDIFrame(ExecuteCommand.BuildType.METER_USED, ADDRESS, new LaisonFrame("00000000", 26))
+                .getBuildCommand().getDefaultFrame();
+        byte[] success = MeterPlayer.hex("0A 02 03 A5 AA 55");
+        assertTrue(manager.sendCommand(new DefaultFrame(ADDRESS, read)));
+        assertArrayEquals(MeterPlayer.hex("0A 03 02 01 08 0E 55"), meter.awaitWritten(w -> w.length >= 7, 2000));
+        meter.reply(success);
+        assertArrayEquals(MeterPlayer.hex("0A 02 02 06 0A 55"), meter.awaitWritten(w -> w.length >= 6, 2000));
+        meter.reply(success);
+        assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 2000));
+
+        byte[] area = new byte[6 + 26];
+        System.arraycopy(read, read.length - 20, area, 0, 6);
+        byte[] reply = MeterPlayer.frame(ADDRESS, 0x82, 0x00, area);
+        meter.reply(reply);
+        meter.reply(MeterPlayer.hex("5A 0C"));
+        FrameEvent event = awaitFrame(2000);
+        assertEquals(2, event.getType());
+        byte[] withSignal = Arrays.copyOf(reply, reply.length + 2);
+        withSignal[reply.length] = 0x5A;
+        withSignal[reply.length + 1] = 0x0C;
+        assertArrayEquals(withSignal, event.getReceiveFrame());
+    }
+
+    /** NB-IoT (port 7) on a CH340: an AT command goes out as text, the module's answer up to OK is reported. */
+    @Test
+    public void nbCommandOverUsb() throws Exception {
+        UsbMeter meter = new UsbMeter("/dev/bus/usb/001/011", 0x1A86, 0x7523, false).attach(true);
+        manager.openSerialPort(7);
+        assertTrue(manager.sendCommand(new DefaultFrame("AT+CSQ", "AT+CSQ\r\n".getBytes())));
+        assertEquals("AT+CSQ\r\n", new String(meter.awaitWritten(w -> w.length >= 8, 2000)));
+        meter.reply("\r\n+CSQ:20,99\r\n\r\nOK\r\n".getBytes());
+        FrameEvent event = awaitFrame(2000);
+        assertEquals(2, event.getType());
+        // complete once the text ends with OK
+        assertEquals("+CSQ:20,99\r\n\r\nOK", new String(event.getReceiveFrame()).trim());
+    }
+
     /** The line settings follow the port type: Lierda 4800 on a CP210x, infrared 1200 even and NB 9600 on a CH340. */
     @Test
     public void lineSettingsFollowThePortType() {
         UsbMeter lierda = new UsbMeter("/dev/bus/usb/001/004", 0x10C4, 0xEA60, false).attach(true);
         manager.openSerialPort(4);
-        UsbMeter.ShadowControlConnection cp210x = lierda.control();
+        List<int[]> controls = UsbMeter.copy(lierda.control().controls);
         int baud = -1, line = -1;
-        for (int i = 0; i < cp210x.controls.size(); i++) {
-            if (cp210x.controls.get(i)[1] == 0x1E) baud = i;
-            if (cp210x.controls.get(i)[1] == 0x03) line = i;
+        for (int i = 0; i < controls.size(); i++) {
+            if (controls.get(i)[1] == 0x1E) baud = i;
+            if (controls.get(i)[1] == 0x03) line = i;
         }
-        assertArrayEquals(new byte[]{(byte) 0xC0, 0x12, 0, 0}, cp210x.controlData.get(baud));
-        assertEquals(0x0800, cp210x.controls.get(line)[2]);
+        assertArrayEquals(new byte[]{(byte) 0xC0, 0x12, 0, 0}, lierda.control().controlData.get(baud));
+        assertEquals(0x0800, controls.get(line)[2]);
 
         UsbMeter infrared = new UsbMeter("/dev/bus/usb/001/005", 0x1A86, 0x7523, false).attach(true);
         manager.openSerialPort(1);
@@ -192,7 +236,7 @@ public class UsbTransportTest {
     /** Last baud register and line control register values written to a CH340. */
     private static List<Integer> ch340Line(UsbMeter.ShadowControlConnection control) {
         int baud = 0, line = 0;
-        for (int[] c : control.controls) {
+        for (int[] c : UsbMeter.copy(control.controls)) {
             if (c[1] == 0x9A && c[2] == 0x1312) baud = c[3];
             if (c[1] == 0x9A && c[2] == 0x2518) line = c[3];
         }
@@ -227,6 +271,31 @@ public class UsbTransportTest {
         assertEquals(0, event.getType());
     }
 
+    /** An infrared read over the hub: wake frame, then the 645 read 3 s later; the reply reaches the infrared executor. */
+    @Test
+    public void hubInfraredRead() throws Exception {
+        UsbMeter meter = new UsbMeter("/dev/bus/usb/001/012", 0x1A86, 0x7523, false).attach(true);
+        UsbHubManager hub = UsbHubManager.getInstance();
+        hub.init(RuntimeEnvironment.getApplication());
+        try {
+            assertTrue(MeterPlayer.await(() -> UsbMeter.copy(events).stream().anyMatch(e -> e instanceof UsbHubEvent), 2000));
+            byte[] read = LaisonFrameBuilder.buildDIFrame(ExecuteCommand.BuildType.METER_USED, ADDRESS, new LaisonFrame("00000000", 26))
+                    .getBuildCommand().getDefaultFrame();
+            assertTrue(hub.sendCommand(new DefaultFrame(1, ADDRESS, read)));
+            assertNotNull(meter.awaitWritten(w -> w.length >= 250, 2000));
+            assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 5000));
+            byte[] area = new byte[6 + 26];
+            System.arraycopy(read, read.length - 20, area, 0, 6);
+            byte[] reply = MeterPlayer.frame(ADDRESS, 0x82, 0x00, area);
+            meter.reply(reply);
+            FrameEvent event = awaitFrame(2000);
+            assertEquals(2, event.getType());
+            assertArrayEquals(reply, event.getReceiveFrame());
+        } finally {
+            hub.clear();
+        }
+    }
+
     /** The hub opens every adapter it finds and runs a JinYuMing read on the one with its product id. */
     @Test
     public void hubJinYuMingRead() throws Exception {
@@ -234,7 +303,7 @@ public class UsbTransportTest {
         UsbHubManager hub = UsbHubManager.getInstance();
         hub.init(RuntimeEnvironment.getApplication());
         try {
-            assertTrue(MeterPlayer.await(() -> events.stream().anyMatch(e -> e instanceof UsbHubEvent), 2000));
+            assertTrue(MeterPlayer.await(() -> UsbMeter.copy(events).stream().anyMatch(e -> e instanceof UsbHubEvent), 2000));
             assertEquals(0x118, ((UsbHubEvent) events.remove(0)).getStatus());
             JinYuMingBuildFrame read = new JinYuMingBuildFrame("12345678", "901F");
             assertTrue(hub.sendCommand(read));

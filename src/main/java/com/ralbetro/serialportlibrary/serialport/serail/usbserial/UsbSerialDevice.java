@@ -104,8 +104,13 @@ public abstract class UsbSerialDevice {
             connection.releaseInterface(mInterface);
             return false;
         }
+        UsbRequest request = new UsbRequest();
+        if (!request.initialize(connection, inEndpoint)) {
+            connection.releaseInterface(mInterface);
+            return false;
+        }
         isOpen = true;
-        Thread reader = new Thread(this::readLoop, "usb-read-" + device.getDeviceName());
+        Thread reader = new Thread(() -> readLoop(request), "usb-read-" + device.getDeviceName());
         reader.setDaemon(true);
         reader.start();
         return true;
@@ -181,9 +186,7 @@ public abstract class UsbSerialDevice {
     /**
      * One packet per request; a short packet ends it, and its bytes go to the read callback.
      */
-    private void readLoop() {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(connection, inEndpoint)) return;
+    private void readLoop(UsbRequest request) {
         ByteBuffer buffer = ByteBuffer.allocate(Math.max(1, inEndpoint.getMaxPacketSize()));
         while (isOpen) {
             buffer.clear();
