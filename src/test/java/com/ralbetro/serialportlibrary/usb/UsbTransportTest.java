@@ -15,6 +15,9 @@ import com.ralbetro.serialportlibrary.MeterPlayer;
 import com.ralbetro.serialportlibrary.armmanager.entity.ExecuteCommand;
 import com.ralbetro.serialportlibrary.armmanager.laisonfactory.LaisonFrameBuilder;
 import com.ralbetro.serialportlibrary.ui.UsbSerialApp;
+import com.ralbetro.lapisprotocol.laison645.common.DataFormatProcessor;
+import com.ralbetro.serialportlibrary.R;
+import com.ralbetro.serialportlibrary.usbhubmanager.UsbHubActivity;
 import com.ralbetro.serialportlibrary.usbhubmanager.UsbHubManager;
 import com.ralbetro.serialportlibrary.usbhubmanager.event.UsbHubEvent;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
@@ -31,10 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -291,6 +296,54 @@ public class UsbTransportTest {
             FrameEvent event = awaitFrame(2000);
             assertEquals(2, event.getType());
             assertArrayEquals(reply, event.getReceiveFrame());
+        } finally {
+            hub.clear();
+        }
+    }
+
+    /** A host app's hub screen: told the adapter is ready, it sends a read and gets the reply and the send/receive log. */
+    public static class HubScreen extends UsbHubActivity {
+        byte[] received;
+        String log;
+
+        @Override
+        protected int setLayoutId() {
+            return R.layout.include_waiting_dialog;
+        }
+
+        @Override
+        protected void receiveData(DefaultFrame defaultFrame, byte[] receiveDefaultFrame) {
+            received = receiveDefaultFrame;
+        }
+
+        @Override
+        protected void onReceiveCommandCache(String commandMsg) {
+            log = commandMsg;
+        }
+
+        boolean read(DefaultFrame frame) {
+            return sendCommand(frame);
+        }
+    }
+
+    /** J21: UsbHubActivity as a host app subclasses it, over the hub and a JinYuMing meter. */
+    @Test
+    public void hubScreenReadsAMeter() throws Exception {
+        UsbMeter meter = new UsbMeter("/dev/bus/usb/001/013", 0x067B, 0x2303, false).attach(true);
+        HubScreen screen = Robolectric.buildActivity(HubScreen.class).setup().get();
+        UsbHubManager hub = UsbHubManager.getInstance();
+        hub.init(RuntimeEnvironment.getApplication());
+        try {
+            assertTrue(MeterPlayer.await(() -> ShadowToast.getLatestToast() != null, 2000));
+            assertEquals("/dev/bus/usb/001/013 : " + screen.getString(R.string.SerialConnectSuccess), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.read(new JinYuMingBuildFrame("12345678", "901F")));
+            byte[] command = meter.awaitWritten(UsbTransportTest::complete, 2000);
+            byte[] reply = jinYuMingReply(command, MeterPlayer.hex("00 12 34 56 2C"));
+            meter.reply(reply);
+            assertTrue(MeterPlayer.await(() -> screen.received != null, 2000));
+            assertArrayEquals(reply, screen.received);
+            // the send/receive log holds the command as sent
+            assertTrue(screen.log, screen.log.replace(" ", "").contains(DataFormatProcessor.bytesToHexString(command).toUpperCase()));
         } finally {
             hub.clear();
         }
