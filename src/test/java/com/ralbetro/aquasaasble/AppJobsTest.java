@@ -200,14 +200,20 @@ public class AppJobsTest {
         return new byte[][]{MeterPlayer.frame(address, 0x82, 0x00, area)};
     }
 
-    /** Main with the saved meter in range; the read button pressed and the service run as the system runs it. */
-    private MainActivity readMeter(String name, String mac) throws Exception {
+    /** Main with the saved meter in range and its not-read dates loaded; the service run as the system runs it. */
+    private MainActivity mainWithMeter(String name, String mac) throws Exception {
         MeterPlayer meter = new MeterPlayer(name, mac);
         meter.answer = frame -> answer(name, frame);
         saveMeter(name, mac);
         MainActivity main = openMain().get();
         assertTrue(await(() -> GlobalDataUtils.getInstance().getDayFreezeList() != null, 5000));
         host.deliverServiceStarts();
+        return main;
+    }
+
+    /** The read button pressed on the main screen. */
+    private MainActivity readMeter(String name, String mac) throws Exception {
+        MainActivity main = mainWithMeter(name, mac);
         click(main, R.string.ReadMeterData);
         host.deliverServiceStarts();
         return main;
@@ -224,6 +230,18 @@ public class AppJobsTest {
         assertEquals("500000000005", stored.getBleName());
         assertEquals("123.45", stored.getTotalUsed());
         assertEquals("1.00", stored.getCurMonthUsed());
+    }
+
+    @Test
+    public void j6_aTwentyDigitTokenGoesToTheMeterAndItsAnswerIsShown() throws Exception {
+        MainActivity main = mainWithMeter("600000000006", "00:00:00:00:00:06");
+        click(main, R.string.RechargeTokenTitle);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ExEditText) dialog.findViewById(R.id.et_token)).setText("12345678901234567890");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        host.deliverServiceStarts();
+        assertTrue(await(() -> ShadowToast.showedToast(host.app.getString(R.string.RechargeSuccess)), 8000));
     }
 
     @Test
@@ -287,7 +305,7 @@ public class AppJobsTest {
 
     @Test
     public void tokenInputIsCheckedBeforeAnythingIsSent() throws Exception {
-        saveMeter("60000006", "00:00:00:00:00:06");
+        saveMeter("60000016", "00:00:00:00:00:16");
         MainActivity main = openMain().get();
         await(() -> false, 300);
         shadowOf(host.app).clearStartedServices();
