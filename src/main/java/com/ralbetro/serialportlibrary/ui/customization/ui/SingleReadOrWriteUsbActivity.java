@@ -236,11 +236,12 @@ public class SingleReadOrWriteUsbActivity extends BaseCommonFrameUsbActivity imp
      */
     private void openTimeDialog(DIType diType) {
         Calendar mStartDate = Calendar.getInstance();
-        // The picker allows dates from five years before today to five years after today.
-        mStartDate.set(DateUtils.getYear(-5), DateUtils.getMonth(), DateUtils.getDay());
+        // The picker allows dates from five years before today to five years after today. getMonth
+        // counts 1 to 12; Calendar counts months from 0.
+        mStartDate.set(DateUtils.getYear(-5), DateUtils.getMonth() - 1, DateUtils.getDay());
 
         Calendar mEndDate = Calendar.getInstance();
-        mEndDate.set(DateUtils.getYear(5), DateUtils.getMonth(), DateUtils.getDay());
+        mEndDate.set(DateUtils.getYear(5), DateUtils.getMonth() - 1, DateUtils.getDay());
 
         TimePickerBuilder mBuilder = new TimePickerBuilder(this, (date, v) -> {
             mSetValue = TimerBuildUtils.buildFrameDate(date, diType);
