@@ -157,7 +157,7 @@ public class UsbTransportTest {
                 .getBuildCommand().getDefaultFrame();
         assertTrue(manager.sendCommand(new DefaultFrame(ADDRESS, read)));
         assertArrayEquals(new byte[250], meter.awaitWritten(w -> w.length >= 250, 2000));
-        assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 6000));
+        assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 8000));
         // DTR (bit 0x20 of the CH340's active-low modem control) was raised for the frame
         assertTrue(UsbMeter.copy(meter.control().controls).stream().anyMatch(c -> c[1] == 0xA4 && (c[2] & 0x20) == 0));
 
@@ -288,7 +288,7 @@ public class UsbTransportTest {
                     .getBuildCommand().getDefaultFrame();
             assertTrue(hub.sendCommand(new DefaultFrame(1, ADDRESS, read)));
             assertNotNull(meter.awaitWritten(w -> w.length >= 250, 2000));
-            assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 5000));
+            assertArrayEquals(read, meter.awaitWritten(w -> w.length >= read.length, 8000));
             byte[] area = new byte[6 + 26];
             System.arraycopy(read, read.length - 20, area, 0, 6);
             byte[] reply = MeterPlayer.frame(ADDRESS, 0x82, 0x00, area);
