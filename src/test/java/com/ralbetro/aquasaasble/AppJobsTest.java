@@ -29,9 +29,12 @@ import com.ralbetro.aquasaasble.ui.activity.main.MainActivity;
 import com.ralbetro.aquasaasble.ui.activity.splash.SplashActivity;
 import com.ralbetro.serialportlibrary.MeterPlayer;
 import com.ralbetro.serialportlibrary.armmanager.MeterParameterUtils;
+import com.ralbetro.serialportlibrary.armmanager.entity.ExecuteCommand;
+import com.ralbetro.serialportlibrary.armmanager.entity.ParseCommand;
 import com.ralbetro.serialportlibrary.ui.blue.BlueBean;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
 import com.ralbetro.serialportlibrary.usbmanager.event.blue.BlueConnectEvent;
+import com.ralbetro.serialportlibrary.usbmanager.event.blue.bean.BleParseBean;
 import com.ralbetro.serialportlibrary.usbmanager.event.blue.bean.BleStateBean;
 import com.ralbetro.serialportlibrary.usbmanager.utils.SimpleDBUtils;
 import com.ralbetro.stubserver.StubHttpServer;
@@ -326,6 +329,14 @@ public class AppJobsTest {
         idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(host.app).getNextStartedService());
+    }
+
+    @Test
+    public void aReadWithoutAnAnswerIsToldAsAParseFailure() {
+        openMain();
+        EventBus.getDefault().post(new BleParseBean(new ParseCommand(ExecuteCommand.BuildType.METER_USED, "00000000", "100000000001")));
+        idle();
+        assertEquals(host.app.getString(R.string.ParseFrameFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -98,7 +98,7 @@ public abstract class BaseFrameParseActivity extends BaseActivity {
             }
 
             //更新表参数
-            if(buildType==ExecuteCommand.BuildType.METER_USED) {
+            if(buildType==ExecuteCommand.BuildType.METER_USED && meterBasicInfo != null) {
                 // Stores the measure and calculate codes per meter address. A missing code is
                 // stored as an empty string, not null.
                 MeterParameterUtils.getParameter().setMeterCode(parseCommand.getMeterAddress(),
