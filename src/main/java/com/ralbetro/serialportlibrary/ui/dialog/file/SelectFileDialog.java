@@ -76,8 +76,7 @@ public class SelectFileDialog extends Dialog implements View.OnClickListener, Ad
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
 
-        // The adapter is built once, from the list held at that moment. A later setFiles replaces
-        // only the field, not this adapter.
+        // Built from the list held at that moment; each show rebuilds it from the latest setFiles.
         mFileAdapter = new SelectFileAdapter(mContext, mFiles);
         lvFile.setAdapter(mFileAdapter);
         lvFile.setOnItemClickListener(this);
@@ -90,7 +89,8 @@ public class SelectFileDialog extends Dialog implements View.OnClickListener, Ad
     }
 
     private void refreshView() {
-
+        mFileAdapter = new SelectFileAdapter(mContext, mFiles);
+        lvFile.setAdapter(mFileAdapter);
     }
 
     @Override

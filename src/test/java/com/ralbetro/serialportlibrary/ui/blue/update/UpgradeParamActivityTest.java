@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
@@ -21,7 +22,7 @@ import com.ralbetro.serialportlibrary.MeterPlayer;
 import com.ralbetro.serialportlibrary.R;
 import com.ralbetro.serialportlibrary.ui.Screens;
 import com.ralbetro.serialportlibrary.ui.blue.BlueBean;
-import com.ralbetro.serialportlibrary.ui.dialog.SetBytesDialog;
+import com.ralbetro.serialportlibrary.ui.dialog.file.SelectFileDialog;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
 import com.ralbetro.serialportlibrary.usbmanager.event.UpgradeErrEvent;
 import com.ralbetro.serialportlibrary.usbmanager.utils.SimpleDBUtils;
@@ -89,9 +90,8 @@ public class UpgradeParamActivityTest {
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) i;
         File dir = new File(Environment.getExternalStorageDirectory(), "Laison");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "meter_v2.bin"))) {
-            out.write(firmware);
-        }
+        write(new File(dir, "meter_v1.bin"), new byte[10]);
+        write(new File(dir, "meter_v2.bin"), firmware);
         // The phone's shared storage, with all-files access granted.
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -99,10 +99,25 @@ public class UpgradeParamActivityTest {
         UpgradeParamActivity activity = Screens.open(UpgradeParamActivity.class, null);
         activity.findViewById(R.id.ll_ble_layout).performClick();
         assertTrue(Screens.waitFor(() -> BleManager.getInstance().isConnected("C0:11:22:33:44:55"), 15000));
+        // Two files: the picker lists them; cancel. A third file appears: the picker lists three.
         activity.findViewById(R.id.ll_update_file).performClick();
+        assertTrue(Screens.waitFor(UpgradeParamActivityTest::pickerShown, 3000));
+        ListView files = ShadowDialog.getLatestDialog().findViewById(R.id.lv_file);
+        assertEquals(2, files.getAdapter().getCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        write(new File(dir, "meter_v3.bin"), new byte[10]);
+        activity.findViewById(R.id.ll_update_file).performClick();
+        assertTrue(Screens.waitFor(UpgradeParamActivityTest::pickerShown, 3000));
+        ListView files3 = ShadowDialog.getLatestDialog().findViewById(R.id.lv_file);
+        assertEquals(3, files3.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            if (((File) files3.getAdapter().getItem(i)).getName().equals("meter_v2.bin")) files3.performItemClick(null, i, i);
+        }
         TextView file = activity.findViewById(R.id.tv_update_file);
         assertTrue(Screens.waitFor(() -> "meter_v2.bin".equals(file.getText().toString()), 3000));
         Screens.waitFor(() -> false, 300);
+        // Blocks of 128 bytes, set with the gear.
+        setBlockSize(activity, "128");
 
         activity.findViewById(R.id.tv_execute).performClick();
         UpgradeProgressBar bar = activity.findViewById(R.id.progress_bar);
@@ -138,24 +153,39 @@ public class UpgradeParamActivityTest {
         assertEquals(3, FrameParser.parseUpgradeFrame(frames.get(4)).getCommandCode());
     }
 
+    private static boolean pickerShown() {
+        return ShadowDialog.getLatestDialog() instanceof SelectFileDialog && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    /** Taps the gear and confirms the block size typed; returns the field after the tap. */
+    private static EditText setBlockSize(UpgradeParamActivity activity, String bytes) {
+        activity.findViewById(R.id.fl_right_start).performClick();
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.et_di);
+        field.setText(bytes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        return field;
+    }
+
     @Test
     public void blockSizeStaysBetween2And512() {
         UsbSerialManager.getManager().openSerialPort(6);
-        int[] value = {-1};
-        SetBytesDialog dialog = new SetBytesDialog(Screens.open(android.app.Activity.class, null), 128)
-                .setOnValueListener(v -> value[0] = v);
-        dialog.show();
-        EditText field = dialog.findViewById(R.id.et_di);
-        field.setText("1");
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(-1, value[0]);
-        assertEquals("2", field.getText().toString());
-        field.setText("600");
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(-1, value[0]);
+        UpgradeParamActivity activity = Screens.open(UpgradeParamActivity.class, null);
+        // Out of range: the field is set to the bound and the dialog stays.
+        assertEquals("2", setBlockSize(activity, "1").getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        EditText field = setBlockSize(activity, "600");
         assertEquals("512", field.getText().toString());
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(512, value[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The gear shows the size now in force.
+        activity.findViewById(R.id.fl_right_start).performClick();
+        assertEquals("512", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_di)).getText().toString());
     }
 
     @Test
