@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralbetro.appupdatelibrary.widget.ExEditText;
 import com.ralbetro.aquasaasble.consumdb.entity.BleMeter;
@@ -31,6 +34,7 @@ import com.ralbetro.serialportlibrary.MeterPlayer;
 import com.ralbetro.serialportlibrary.armmanager.MeterParameterUtils;
 import com.ralbetro.serialportlibrary.armmanager.entity.ExecuteCommand;
 import com.ralbetro.serialportlibrary.armmanager.entity.ParseCommand;
+import com.ralbetro.serialportlibrary.ui.blue.BleSearchActivity2;
 import com.ralbetro.serialportlibrary.ui.blue.BlueBean;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
 import com.ralbetro.serialportlibrary.usbmanager.event.blue.BlueConnectEvent;
@@ -170,6 +174,22 @@ public class AppJobsTest {
         assertEquals(StubHttpServer.NOT_READ_DAYS, dates.getDataList().size());
     }
 
+
+    @Test
+    public void j4_theMeterTappedInTheSearchBecomesTheMainScreensMeter() throws Exception {
+        new MeterPlayer("400000000004", "00:00:00:00:00:04");
+        MainActivity main = openMain().get();
+        main.findViewById(R.id.ll_ble_click).performClick();
+        Intent intent = host.nextActivity(500);
+        assertEquals(BleSearchActivity2.class.getName(), intent.getComponent().getClassName());
+        Activity search = host.launch(intent);
+        RecyclerView list = search.findViewById(R.id.rc_bluetooth);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 8000));
+        list.getChildAt(0).performClick();
+        assertTrue(await(search::isFinishing, 8000));
+        assertEquals("00:00:00:00:00:04", SimpleDBUtils.getBlueAddress());
+        assertTrue(await(() -> "400000000004".equals(text(main.getWindow().getDecorView(), R.id.tv_meter_number)), 5000));
+    }
 
     /** Today's meter clock as the meter sends it: ss mm hh ww dd MM yy in BCD. */
     private static byte[] clock() {
