@@ -321,6 +321,8 @@ public class UsbHubManager {
                     } else {
                         sendCurrentUsbNotWork(275, serialDevice);
                     }
+                    // dropped from the cache like an unsupported one, so the chain does not open it again
+                    mCacheDevices.remove(serialDevice.getDeviceName());
                 } else {
                     setUsbParams(serialDevice);
                 }

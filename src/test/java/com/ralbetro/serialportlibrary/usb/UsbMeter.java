@@ -70,6 +70,11 @@ public class UsbMeter {
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
     public UsbMeter(String name, int vendorId, int productId, boolean cdc) {
+        this(name, vendorId, productId, cdc, true);
+    }
+
+    /** Without endpoints the adapter cannot be opened. */
+    public UsbMeter(String name, int vendorId, int productId, boolean cdc, boolean endpoints) {
         ShadowUsbManager.reset();
         ShadowMeterUsbManager.opened.clear();
         usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
@@ -77,7 +82,7 @@ public class UsbMeter {
         UsbEndpoint out = new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbInterface data = new UsbInterface(cdc ? 1 : 0, 0, null,
                 cdc ? UsbConstants.USB_CLASS_CDC_DATA : UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
-        data.setEndpoints(new Parcelable[]{in, out});
+        data.setEndpoints(endpoints ? new Parcelable[]{in, out} : new Parcelable[0]);
         UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 50);
         if (cdc) {
             UsbInterface comm = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_COMM, 2, 1);

@@ -326,6 +326,23 @@ public class UsbTransportTest {
         }
     }
 
+    /** An adapter the hub cannot open is reported once and left alone, not opened again and again. */
+    @Test
+    public void hubReportsAnAdapterThatWillNotOpenOnce() throws Exception {
+        new UsbMeter("/dev/bus/usb/001/014", 0x1A86, 0x7523, false, false).attach(true);
+        UsbHubManager hub = UsbHubManager.getInstance();
+        hub.init(RuntimeEnvironment.getApplication());
+        try {
+            MeterPlayer.await(() -> false, 1000);
+            List<Integer> codes = UsbMeter.copy(events).stream().filter(e -> e instanceof UsbHubEvent)
+                    .map(e -> ((UsbHubEvent) e).getStatus()).collect(Collectors.toList());
+            assertEquals(Arrays.asList(0x113), codes);
+            assertEquals(1, UsbMeter.ShadowMeterUsbManager.opened.size());
+        } finally {
+            hub.clear();
+        }
+    }
+
     /** J21: UsbHubActivity as a host app subclasses it, over the hub and a JinYuMing meter. */
     @Test
     public void hubScreenReadsAMeter() throws Exception {
