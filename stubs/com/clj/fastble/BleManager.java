@@ -7,10 +7,10 @@
  * descriptor. Every callback runs on the main thread. It never answers for a device: under Robolectric
  * the Bluetooth shadows (ShadowBluetoothLeScanner, ShadowBluetoothDevice, ShadowBluetoothGatt) are the
  * host in which a test puts a device in range and plays it.
- * Its callers never hand it a Context, so it works from BluetoothAdapter.getDefaultAdapter(): BLE counts
- * as supported when the device has a Bluetooth adapter, and connectGatt (which does not use its Context)
- * is given none. Its scan and links belong to the adapter they were made with; when the default adapter is
- * another one (as in each Robolectric test), it starts again with none.
+ * It works from BluetoothAdapter.getDefaultAdapter(): BLE counts as supported when the device has a
+ * Bluetooth adapter; connectGatt gets the application given to init(). Its scan and links belong to the
+ * adapter they were made with; when the default adapter is another one (as in each Robolectric test), it
+ * starts again with none.
  */
 package com.clj.fastble;
 
@@ -26,6 +26,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,6 +70,7 @@ public class BleManager {
     private Scan mScan;
     /** The adapter that mScan and mConnections belong to. */
     private BluetoothAdapter mStateAdapter;
+    private Context mContext;
 
     public static BleManager getInstance() {
         return INSTANCE;
@@ -77,8 +79,9 @@ public class BleManager {
     private BleManager() {
     }
 
-    /** Called once when the app starts; the adapter comes from BluetoothAdapter.getDefaultAdapter(), so nothing is kept. */
+    /** Called once when the app starts, with the application that GATT connections are made in. */
     public void init(Application app) {
+        mContext = app;
     }
 
     public BluetoothAdapter getBluetoothAdapter() {
@@ -405,8 +408,8 @@ public class BleManager {
             mHandler.postDelayed(connectTimeoutTask, connectTimeout);
             BluetoothDevice bt = device.getDevice();
             gatt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    ? bt.connectGatt(null, false, this, BluetoothDevice.TRANSPORT_LE)
-                    : bt.connectGatt(null, false, this);
+                    ? bt.connectGatt(mContext, false, this, BluetoothDevice.TRANSPORT_LE)
+                    : bt.connectGatt(mContext, false, this);
             if (gatt == null) {
                 connectFailed(other("connectGatt returned no GATT client"));
             }
