@@ -359,8 +359,10 @@ public class UsbTransportTest {
             meter.reply(reply);
             assertTrue(MeterPlayer.await(() -> screen.received != null, 2000));
             assertArrayEquals(reply, screen.received);
-            // the send/receive log holds the command as sent
-            assertTrue(screen.log, screen.log.replace(" ", "").contains(DataFormatProcessor.bytesToHexString(command).toUpperCase()));
+            // the send/receive log holds the command as sent and the reply as received
+            String sent = DataFormatProcessor.bytesToHexString(command).toUpperCase();
+            String got = DataFormatProcessor.bytesToHexString(reply).toUpperCase();
+            assertTrue(screen.log, MeterPlayer.await(() -> screen.log.replace(" ", "").matches("(?s).*" + sent + ".*" + got + ".*"), 2000));
         } finally {
             hub.clear();
         }
