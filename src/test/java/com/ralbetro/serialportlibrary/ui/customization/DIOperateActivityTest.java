@@ -1,8 +1,10 @@
 package com.ralbetro.serialportlibrary.ui.customization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +97,8 @@ public class DIOperateActivityTest {
         List<String> mine = dis(LocalDataUtils.queryDIChannels(true));
         List<String> other = dis(LocalDataUtils.queryDIChannels(false));
         DIOperateActivity activity = Screens.open(DIOperateActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.rc_dis);
+        Screens.tapRow(list, 1, R.id.ll_check);
         activity.findViewById(R.id.ll_more_dis).performClick();
         Screens.waitFor(() -> false, 100);
         ChannelFragment editor = (ChannelFragment) activity.getSupportFragmentManager().findFragmentByTag("dis");
@@ -129,7 +133,8 @@ public class DIOperateActivityTest {
         Screens.waitFor(() -> false, 100);
         assertEquals(mine, dis(LocalDataUtils.queryDIChannels(true)));
         assertEquals(other, dis(LocalDataUtils.queryDIChannels(false)));
-        RecyclerView list = activity.findViewById(R.id.rc_dis);
         assertEquals(mine.size(), list.getAdapter().getItemCount());
+        // The rows moved, so the ticks (kept by row) are cleared.
+        assertFalse(((CheckBox) Screens.row(list, 1).itemView.findViewById(R.id.cb)).isChecked());
     }
 }

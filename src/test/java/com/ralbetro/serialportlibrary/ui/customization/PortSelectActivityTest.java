@@ -3,7 +3,7 @@ package com.ralbetro.serialportlibrary.ui.customization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ImageView;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -38,6 +38,8 @@ public class PortSelectActivityTest {
         UsbSerialManager.getManager().openSerialPort(6);
         Screens.Events<PortTypeBean> events = new Screens.Events<>(PortTypeBean.class);
         PortSelectActivity activity = Screens.open(PortSelectActivity.class, null);
+        // The title bar's white reaches the status bar as a colour, not as a resource id.
+        assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
         ListView list = activity.findViewById(R.id.lv);
         assertEquals(3, list.getAdapter().getCount());
         View ble = list.getAdapter().getView(0, null, list);
