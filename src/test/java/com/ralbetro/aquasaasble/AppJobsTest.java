@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralbetro.appupdatelibrary.simpleupdate.UpdateAppDialog;
 import com.ralbetro.appupdatelibrary.widget.ExEditText;
 import com.ralbetro.aquasaasble.consumdb.entity.BleMeter;
 import com.ralbetro.aquasaasble.consumdb.repository.BleMeterRepository;
@@ -155,6 +156,17 @@ public class AppJobsTest {
         Intent next = host.nextActivity(8000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(host.nextActivity(500));
+        // a newer version on the server: the next start shows the update dialog, and no main screen
+        host.stopHost();
+        java.io.File apk = new java.io.File(AppStart.server.getFolder(), "com.ralbetro.aquasaasble-2-1.0.1.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[2048]);
+        try {
+            host.launch(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog, 8000));
+            assertNull(host.nextActivity(3000));
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test
