@@ -2,6 +2,8 @@ package com.ralbetro.lapisprotocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralbetro.lapisprotocol.laison645.common.FilesProcessor;
@@ -24,10 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J24: the DI scheme stores write their CSV files; values, files and logs. */
+/** J24: the DI scheme stores keep, edit, save and load their entries; values, files and logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StoresJobsTest {
@@ -37,12 +40,11 @@ public class StoresJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @Test
-    public void schemeStoresSaveTheirRows() {
-        DIIndex di = new DIIndex();
-        di.setDi("0000050B");
-        di.setName("Price");
-        di.setDataLength(6);
+    private static DIIndex scheme(String di, String name) {
+        DIIndex scheme = new DIIndex();
+        scheme.setDi(di);
+        scheme.setName(name);
+        scheme.setDataLength(6);
         DIItemBase item = new DIItemBase();
         item.setItemIndex(1);
         item.setItemName("Step");
@@ -50,25 +52,83 @@ public class StoresJobsTest {
         item.setEnumTypeID(4);
         item.setStartIndex_Byte(2);
         item.setStartIndex_Bit(5);
-        di.getItemList().add(item);
-        assertTrue(DIDefineProcessor.SaveToFile("/scheme", "di.csv", Collections.singletonList(di)));
+        scheme.getItemList().add(item);
+        return scheme;
+    }
+
+    @Test
+    public void diSchemeStoreKeepsEditsAndSavesThem() {
+        assertTrue(DIDefineProcessor.AddNewDIScheme(scheme("0000050B", "Price")));
+        assertTrue(DIDefineProcessor.AddNewDIScheme(scheme("00000807", "Error")));
+        assertEquals("Price", DIDefineProcessor.GetDIIndexByDI("0000050B").getName());
+        assertTrue(DIDefineProcessor.EditDIScheme("0000050B", scheme("0000050C", "Price2")));
+        assertNull(DIDefineProcessor.GetDIIndexByDI("0000050B"));
+        assertTrue(DIDefineProcessor.DeleteDIScheme(Collections.singletonList("00000807")));
+        assertNull(DIDefineProcessor.GetDIIndexByDI("00000807"));
+        assertEquals(1, DIDefineProcessor.getDISchemeList().size());
+
+        assertTrue(DIDefineProcessor.SaveCacheToFile("/scheme", "di.csv"));
         List<String> rows = FilesProcessor.readFileData("/scheme", "di.csv");
         assertTrue(rows.get(0).startsWith(DIDefineProcessor.Title_DI + ","));
-        assertEquals("0000050B,Price,0,6,1,Step,3,4,2,5", rows.get(1));
+        assertEquals(Arrays.asList("0000050C,Price2,0,6,1,Step,3,4,2,5", ""), rows.subList(1, rows.size()));
+    }
 
+    private static DIEncodingFormat format(int id, String name, int rate) {
         DIEncodingFormat format = new DIEncodingFormat();
-        format.setID(3);
-        format.setName("BCD");
+        format.setID(id);
+        format.setName(name);
+        format.setEncodingFormatType(DIEncodingFormatProcessor.eEncodingType_BCD);
+        format.setRateType(rate);
         format.setLength(4);
-        assertTrue(DIEncodingFormatProcessor.SaveToFile("/scheme", "format.csv", Collections.singletonList(format)));
-        assertTrue(FilesProcessor.readFileData("/scheme", "format.csv").get(1).startsWith("3,BCD,0,"));
+        return format;
+    }
 
-        DIEnumValue value = new DIEnumValue();
-        value.setId(4);
-        value.setName("Valve");
-        value.setValue("0=Open;1=Close");
-        assertTrue(DIEnumValueProcessor.SaveValueTypeToFile("/scheme", "enum.csv", Collections.singletonList(value)));
-        assertEquals("4,Valve,0=Open;1=Close", FilesProcessor.readFileData("/scheme", "enum.csv").get(1));
+    @Test
+    public void encodingFormatStoreSavesAndLoadsItsEntries() {
+        assertTrue(DIEncodingFormatProcessor.AddNewEncodingFormat(format(3, "Total", DIEncodingFormatProcessor.eRateType_Rate_0_01)));
+        assertTrue(DIEncodingFormatProcessor.AddNewEncodingFormat(format(4, "Count", DIEncodingFormatProcessor.eRateType_Rate_1)));
+        assertEquals("Total", DIEncodingFormatProcessor.GetEncodingFormatByID(3).getName());
+        assertTrue(DIEncodingFormatProcessor.EditEncodingFormat(format(3, "Balance", DIEncodingFormatProcessor.eRateType_Rate_0_1)));
+        assertTrue(DIEncodingFormatProcessor.DeleteEncodingFormat(Collections.singletonList(4)));
+        assertNull(DIEncodingFormatProcessor.GetEncodingFormatByID(4));
+
+        assertTrue(DIEncodingFormatProcessor.SaveCacheToFile("/scheme", "format.csv"));
+        assertTrue(DIEncodingFormatProcessor.DeleteEncodingFormat(Collections.singletonList(3)));
+        assertNull(DIEncodingFormatProcessor.GetEncodingFormatByID(3));
+        assertTrue(DIEncodingFormatProcessor.LoadFromFile("/scheme", "format.csv"));
+        DIEncodingFormat loaded = DIEncodingFormatProcessor.GetEncodingFormatByID(3);
+        assertEquals("Balance", loaded.getName());
+        assertEquals(DIEncodingFormatProcessor.eRateType_Rate_0_1, loaded.getRateType());
+        assertEquals(4, loaded.getLength());
+        assertEquals(1, DIEncodingFormatProcessor.getEncodingFormatList().size());
+    }
+
+    private static DIEnumValue enumValue(String name, String value) {
+        DIEnumValue enumValue = new DIEnumValue();
+        enumValue.setName(name);
+        enumValue.setValue(value);
+        return enumValue;
+    }
+
+    @Test
+    public void enumValueStoreSavesAndLoadsItsEntries() {
+        assertTrue(DIEnumValueProcessor.ValidateEnumValueString("Open=0;Close=1"));
+        assertFalse(DIEnumValueProcessor.ValidateEnumValueString("Open=0;Close=0"));
+        int valve = DIEnumValueProcessor.AddNewEnumValueType(enumValue("Valve", "Open=0;Close=1"));
+        int state = DIEnumValueProcessor.AddNewEnumValueType(enumValue("State", "Off=0;On=1"));
+        assertTrue(valve != state);
+        assertEquals("Valve", DIEnumValueProcessor.GetEnumValueTypeByID(valve).getName());
+        DIEnumValue edited = enumValue("Valve", "Open=0;Close=1;Fault=2");
+        edited.setId(valve);
+        assertTrue(DIEnumValueProcessor.EditEnumValueType(edited));
+        assertTrue(DIEnumValueProcessor.DeleteEnumValueType(Collections.singletonList(state)));
+        assertNull(DIEnumValueProcessor.GetEnumValueTypeByID(state));
+
+        assertTrue(DIEnumValueProcessor.SaveCacheToFile("/scheme", "enum.csv"));
+        assertTrue(DIEnumValueProcessor.DeleteEnumValueType(Collections.singletonList(valve)));
+        assertTrue(DIEnumValueProcessor.LoadFromFile("/scheme", "enum.csv"));
+        assertEquals("Open=0;Close=1;Fault=2", DIEnumValueProcessor.GetEnumValueTypeByID(valve).getValue());
+        assertEquals(1, DIEnumValueProcessor.getEnumValueTypeList().size());
     }
 
     @Test

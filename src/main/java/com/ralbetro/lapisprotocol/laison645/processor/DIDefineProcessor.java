@@ -5,9 +5,10 @@ import com.ralbetro.lapisprotocol.laison645.common.FilesProcessor;
 import com.ralbetro.lapisprotocol.laison645.objdefine.DIIndex;
 import com.ralbetro.lapisprotocol.laison645.objdefine.DIItemBase;
 
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Dictionary;
-import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.List;
 
 //数据标识定义Data Store实体类(配置数据内存存储控制器，编辑功能实现接口)
@@ -29,7 +30,7 @@ public class DIDefineProcessor {
     public static final String Title_StartIndex_Bit ="StartIndexInBits";//起始位
 
     // 数据标识定义方案配置项列表
-    private static List<DIIndex> m_list = null;
+    private static List<DIIndex> m_list = new ArrayList<DIIndex>();
 
     public static List<DIIndex> getDISchemeList() {
         return m_list;
@@ -44,43 +45,7 @@ public class DIDefineProcessor {
     }
 
     // 数据标识定义方案缓存，主要用于对方案更改的处理，先写缓存，保存时处理
-    private static Dictionary<String, DIIndex> m_dic = new Dictionary<String, DIIndex>(){
-
-        @Override
-        public int size() {
-            return 0;
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return false;
-        }
-
-        @Override
-        public Enumeration<String> keys() {
-            return null;
-        }
-
-        @Override
-        public Enumeration<DIIndex> elements() {
-            return null;
-        }
-
-        @Override
-        public DIIndex get(Object key) {
-            return null;
-        }
-
-        @Override
-        public DIIndex put(String key, DIIndex value) {
-            return null;
-        }
-
-        @Override
-        public DIIndex remove(Object key) {
-            return null;
-        }
-    };
+    private static Dictionary<String, DIIndex> m_dic = new Hashtable<String, DIIndex>();
     //"检查数据标识定义方案是否加载"
     private static Boolean isLoad=false; // 数据标识定义方案是否已从文件加载
 
@@ -120,7 +85,7 @@ public class DIDefineProcessor {
     private static void RefreshListByDic()
     {
         m_list.clear();
-        m_list.addAll((Collection) m_dic.elements());
+        m_list.addAll(Collections.list(m_dic.elements()));
     }
 
     //添加新增的DI方案

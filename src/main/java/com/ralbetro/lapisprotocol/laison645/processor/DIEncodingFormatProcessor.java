@@ -5,9 +5,9 @@ import com.ralbetro.lapisprotocol.laison645.common.FilesProcessor;
 import com.ralbetro.lapisprotocol.laison645.objdefine.DIEncodingFormat;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
 import java.util.Dictionary;
-import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.List;
 
 //数据标识编码定义Data Store实体类(配置数据内存存储控制器，编辑功能实现接口)
@@ -68,42 +68,7 @@ public class DIEncodingFormatProcessor {
         DIEncodingFormatProcessor.m_list = m_list;
     }
     // 编码定义列表缓存(编码类型+名称+数据长度)，主要用于对方案更改的处理，先写缓存，保存时处理
-    private static Dictionary<Integer,DIEncodingFormat> m_dic=new Dictionary<Integer, DIEncodingFormat>(){
-        @Override
-        public int size() {
-            return 0;
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return false;
-        }
-
-        @Override
-        public Enumeration<Integer> keys() {
-            return null;
-        }
-
-        @Override
-        public Enumeration<DIEncodingFormat> elements() {
-            return null;
-        }
-
-        @Override
-        public DIEncodingFormat get(Object key) {
-            return null;
-        }
-
-        @Override
-        public DIEncodingFormat put(Integer key, DIEncodingFormat value) {
-            return null;
-        }
-
-        @Override
-        public DIEncodingFormat remove(Object key) {
-            return null;
-        }
-    };
+    private static Dictionary<Integer,DIEncodingFormat> m_dic=new Hashtable<Integer, DIEncodingFormat>();
 
     /**
      *检查编码定义方案是否加载
@@ -145,7 +110,7 @@ public class DIEncodingFormatProcessor {
     private static  void RefreshListByDic()
     {
         m_list.clear();
-        m_list.addAll((Collection) m_dic.elements());
+        m_list.addAll(Collections.list(m_dic.elements()));
     }
     /**
      * 添加新增的编码记录
@@ -315,15 +280,16 @@ public class DIEncodingFormatProcessor {
         if ( !(strInfo != null && strInfo != "") )
             return format;
         List<String> strValList = DataFormatProcessor.stringToList(strInfo, ",");
-        // Every numeric column goes through Integer.parseInt, so a non-integer value throws
-        // NumberFormatException out of LoadFromFile instead of skipping the row.
+        // The numeric columns go through Integer.parseInt, so a non-integer value throws
+        // NumberFormatException out of LoadFromFile instead of skipping the row. The rate column
+        // holds the display text SaveToFile writes and is read back by GetEnum_eRateType.
         if ( !(strValList != null && strValList.size() >= 5) )
             return format;
         format = new DIEncodingFormat();
         format.setID(Integer.parseInt(strValList.get(0)));
         format.setName(strValList.get(1));
         format.setEncodingFormatType(Integer.parseInt(strValList.get(2)));
-        format.setRateType(Integer.parseInt(strValList.get(3)));
+        format.setRateType(GetEnum_eRateType(strValList.get(3)));
         format.setLength(Integer.parseInt(strValList.get(4)));
 
         return format;

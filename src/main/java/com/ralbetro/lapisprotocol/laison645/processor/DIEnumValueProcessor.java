@@ -5,9 +5,9 @@ import com.ralbetro.lapisprotocol.laison645.common.FilesProcessor;
 import com.ralbetro.lapisprotocol.laison645.objdefine.DIEnumValue;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
 import java.util.Dictionary;
-import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -23,48 +23,13 @@ public class DIEnumValueProcessor {
     public final static String Title_Name = "Name";
     public final static String Title_Value = "Value";
 
-    private static Dictionary<Integer, DIEnumValue> m_dic = new Dictionary<Integer, DIEnumValue>() {
-        @Override
-        public int size() {
-            return 0;
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return false;
-        }
-
-        @Override
-        public Enumeration<Integer> keys() {
-            return null;
-        }
-
-        @Override
-        public Enumeration<DIEnumValue> elements() {
-            return null;
-        }
-
-        @Override
-        public DIEnumValue get(Object o) {
-            return null;
-        }
-
-        @Override
-        public DIEnumValue put(Integer integer, DIEnumValue value) {
-            return null;
-        }
-
-        @Override
-        public DIEnumValue remove(Object o) {
-            return null;
-        }
-    };
+    private static Dictionary<Integer, DIEnumValue> m_dic = new Hashtable<Integer, DIEnumValue>();
 
     /**
-     * Stays null until LoadFromFile or setEnumValueTypeList assigns it. RefreshListByDic clears
-     * it, so it must be set before any add, edit, delete or save.
+     * Rebuilt from the map by RefreshListByDic, which clears whatever list is set here, so a list
+     * given to setEnumValueTypeList must be modifiable.
      */
-    private static List<DIEnumValue> m_list = null;
+    private static List<DIEnumValue> m_list = new ArrayList<DIEnumValue>();
 
     public static List<DIEnumValue> getEnumValueTypeList() {
         return m_list;
@@ -100,7 +65,7 @@ public class DIEnumValueProcessor {
         // The list is emptied and refilled from the map, so entries added to the list directly are
         // dropped on the next refresh.
         m_list.clear();
-        m_list.addAll((Collection) m_dic.elements());
+        m_list.addAll(Collections.list(m_dic.elements()));
     }
 
     /**
@@ -177,8 +142,8 @@ public class DIEnumValueProcessor {
         List<String> m_checkNameList = new ArrayList<String>();
 
         for (String item : valueItemStrings) {
-            String keyString = DataFormatProcessor.getStringPairValue(item, "=");
-            String nameString = DataFormatProcessor.getStringPairKey(item, "=");
+            String keyString = DataFormatProcessor.getStringPairValue("=", item);
+            String nameString = DataFormatProcessor.getStringPairKey("=", item);
             // A value part that is not an integer throws NumberFormatException instead of
             // returning false.
             int value = Integer.parseInt(keyString);
@@ -346,8 +311,8 @@ public class DIEnumValueProcessor {
     private static boolean CheckTitle(String header) {
         if (header != null && header != "") {
             List<String> titleTypes = DataFormatProcessor.stringToList(header, ",");
-            if (titleTypes != null && titleTypes.size() >= 3 && titleTypes.get(0) == Title_ID
-                    && titleTypes.get(1) == Title_Name && titleTypes.get(2) == Title_Value) {
+            if (titleTypes != null && titleTypes.size() >= 3 && Title_ID.equals(titleTypes.get(0))
+                    && Title_Name.equals(titleTypes.get(1)) && Title_Value.equals(titleTypes.get(2))) {
                 return true;
             }
         }
