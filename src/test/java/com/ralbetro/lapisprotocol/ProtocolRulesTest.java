@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ralbetro.lapisprotocol.laison645.buildtoken.tid.FixedTID;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.tid.TIDManager;
@@ -97,7 +96,7 @@ public class ProtocolRulesTest {
     }
 
     @Test
-    public void tidIsMinutesSinceTheBaseYearIn24BitsAfterThePreviousOne() throws Exception {
+    public void tidIsMinutesSinceTheBaseYearRollingIn24BitsAfterThePreviousOne() throws Exception {
         try {
             SysConfigUtils.getConfig().setTidBaseYear(2014);
             FixedTID tid = new FixedTID();
@@ -106,12 +105,12 @@ public class ProtocolRulesTest {
             assertEquals(90, tid.TID);
             TIDManager.fixedTID(tid, 200);
             assertEquals(201, tid.TID);
-            tid.lastTid = new Date(1388534400000L + 0x1000000L * 60000L);
-            try {
-                TIDManager.fixedTID(tid, 0);
-                fail("a TID past 24 bits");
-            } catch (Exception expected) {
-            }
+            // the 24-bit counter rolls over
+            tid.lastTid = new Date(1388534400000L + (0x1000000L + 7) * 60000L);
+            TIDManager.fixedTID(tid, 0);
+            assertEquals(7, tid.TID);
+            TIDManager.fixedTID(tid, 0xFFFFFF);
+            assertEquals(0, tid.TID);
         } finally {
             SysConfigUtils.getConfig().setTidBaseYear(SysConfigUtils.DEFAULT_TID_YEAR);
         }

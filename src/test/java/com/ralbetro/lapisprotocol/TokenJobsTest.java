@@ -15,7 +15,6 @@ import com.ralbetro.lapisprotocol.laison645.common.AESManager;
 import com.ralbetro.lapisprotocol.laison645.common.BankAESManager;
 import com.ralbetro.lapisprotocol.laison645.objdefine.MeasureCode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.Date;
 
 import javax.crypto.Cipher;
@@ -40,17 +40,13 @@ public class TokenJobsTest {
         return c.doFinal(data);
     }
 
-    @After
-    public void baseYear() {
-        SysConfigUtils.getConfig().setTidBaseYear(SysConfigUtils.DEFAULT_TID_YEAR);
-    }
-
     @Test
     public void purchaseTokenParsesBackWithItsTidAndVolume() throws Exception {
-        SysConfigUtils.getConfig().setTidBaseYear(2014);
+        // built today, with the default base year
         FixedTID last = new FixedTID();
-        last.lastTid = new Date(1388534400000L + 1_000_000L * 60000L); // 2014-01-01T00:00Z + 1e6 minutes
+        last.lastTid = new Date();
         last.TID = 5;
+        long base = Instant.parse(SysConfigUtils.DEFAULT_TID_YEAR + "-01-01T00:00:00Z").toEpochMilli();
         String token = TokenManager.buildToken(METER, 0, MeasureCode.WATER_TYPE, last, new BigDecimal("12.3"));
         assertTrue(token, token.matches("[0-9]{20}"));
 
@@ -59,7 +55,7 @@ public class TokenJobsTest {
         int[] tid = new int[1];
         double[] volume = new double[1];
         assertTrue(new GetToken().parseToken_Purchase(token.getBytes(StandardCharsets.US_ASCII), key, kct, tid, volume));
-        assertEquals(1_000_000, tid[0]);
+        assertEquals((last.lastTid.getTime() - base) / 60000L & 0xFFFFFF, tid[0]);
         assertEquals(12.3, volume[0], 0.001);
         // another key does not open it
         key[0] ^= 1;

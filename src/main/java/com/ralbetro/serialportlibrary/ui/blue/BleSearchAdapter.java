@@ -165,8 +165,8 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Filters by case-insensitive substring on address or name. It starts from mData, not
-     * mTotalData, so a second non-blank term narrows the previous result. A blank term puts back
+     * Filters by case-insensitive substring on address or name. Each term filters the whole scan,
+     * mTotalData, so a changed term does not narrow the previous result. A blank term puts back
      * mTotalData.
      */
     public void checkScreenData(String screenInfo) {
@@ -177,12 +177,12 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // With an empty list nothing is redrawn, but mScreenInfo is still kept for later
             // addData calls.
-            if (mData != null && mData.size() > 0) {
+            if (mTotalData != null && mTotalData.size() > 0) {
                 List<BlueBean> screenBlueData = new ArrayList<>();
                 // The first entry is kept as the title row whether or not it matches.
-                BlueBean blueBeanTitle = mData.get(0);
+                BlueBean blueBeanTitle = mTotalData.get(0);
                 screenBlueData.add(blueBeanTitle);
-                for (BlueBean blueBean : mData) {
+                for (BlueBean blueBean : mTotalData) {
                     if (blueBean.getViewType() == BlueBean.BLE_CONTENT) {
                         if (blueBean.getBleAddress().toUpperCase().contains(screenInfo.toUpperCase())
                                 || blueBean.getBleName().toUpperCase().contains(screenInfo.toUpperCase())) {

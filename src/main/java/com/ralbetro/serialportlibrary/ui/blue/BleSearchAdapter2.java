@@ -107,8 +107,8 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Same filter rules as BleSearchAdapter: case-insensitive match on address or name, narrowing
-     * from mData, blank restores mTotalData.
+     * Same filter rules as BleSearchAdapter: case-insensitive match on address or name, from the
+     * whole scan (mTotalData), blank restores mTotalData. There is no title row to keep.
      */
     public void checkScreenData(String screenInfo) {
         mScreenInfo = screenInfo;
@@ -116,12 +116,9 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             mData = mTotalData;
             notifyDataSetChanged();
         } else {
-            if (mData != null && mData.size() > 0) {
+            if (mTotalData != null && mTotalData.size() > 0) {
                 List<BlueBean> screenBlueData = new ArrayList<>();
-                // The first entry is kept whether or not it matches.
-                BlueBean blueBeanTitle = mData.get(0);
-                screenBlueData.add(blueBeanTitle);
-                for (BlueBean blueBean : mData) {
+                for (BlueBean blueBean : mTotalData) {
                     if (blueBean.getViewType() == BlueBean.BLE_CONTENT) {
                         if (blueBean.getBleAddress().toUpperCase().contains(screenInfo.toUpperCase())
                                 || blueBean.getBleName().toUpperCase().contains(screenInfo.toUpperCase())) {

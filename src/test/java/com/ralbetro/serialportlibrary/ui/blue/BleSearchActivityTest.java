@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * J10: the first search screen lists the Bluetooth row and the meters in range (digit names only),
- * connects the tapped meter, saves it and announces it; its switch turns Bluetooth off.
+ * connects the tapped meter, saves it and announces it; its switch turns Bluetooth off. Both
+ * search screens filter the meters found by name or address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MeterPlayer.App.class)
@@ -55,6 +63,36 @@ public class BleSearchActivityTest {
         assertEquals("C0:11:22:33:44:55", SimpleDBUtils.getBlueAddress());
         assertTrue(events.got.get(events.got.size() - 1).getBlueBean().getConnectStatus());
         events.stop();
+    }
+
+    /** The meter names shown, after the title row when the screen has one. */
+    private static List<String> shown(RecyclerView list, int from) {
+        List<String> names = new ArrayList<>();
+        for (int i = from; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) Screens.row(list, i).itemView.findViewById(R.id.tv_ble_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void eachFilterChoosesFromAllTheMetersFound() {
+        new MeterPlayer("20250917", "AA:02:00:00:00:01");
+        new MeterPlayer("31415926", "AA:03:00:00:00:02");
+        for (Class<? extends Activity> screen : Arrays.asList(BleSearchActivity.class, BleSearchActivity2.class)) {
+            UsbSerialManager.getManager().openSerialPort(6);
+            Activity activity = Screens.open(screen, null);
+            RecyclerView list = activity.findViewById(R.id.rc_bluetooth);
+            int title = screen == BleSearchActivity.class ? 1 : 0;
+            assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == title + 2, 3000));
+            EditText filter = activity.findViewById(R.id.et_screen);
+            filter.setText("aa:03");
+            assertEquals(Arrays.asList("31415926"), shown(list, title));
+            filter.setText("2025");
+            assertEquals(Arrays.asList("20250917"), shown(list, title));
+            filter.setText("");
+            assertEquals(title + 2, list.getAdapter().getItemCount());
+            Screens.reset();
+        }
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Token ID: the minutes from 1 January of the base year (SysConfigUtils, UTC) to lastTid, in 24
- * bits, and always after the previous token's TID.
+ * Token ID: the minutes from 1 January of the base year (SysConfigUtils, UTC) to lastTid, a 24-bit
+ * counter that rolls over, and always after the previous token's TID.
  */
 public class TIDManager {
     public static final int MAX_TID = 0xFFFFFF;
@@ -21,11 +21,12 @@ public class TIDManager {
         base.set(SysConfigUtils.getConfig().getTidBaseYear(), Calendar.JANUARY, 1);
 
         long minutes = (fixedTID.lastTid.getTime() - base.getTimeInMillis()) / 60000L;
-        if (minutes <= previousTid) {
-            minutes = previousTid + 1L;
-        }
-        if (minutes < 0 || minutes > MAX_TID) {
+        if (minutes < 0) {
             throw new Exception("TID out of range: " + minutes);
+        }
+        minutes &= MAX_TID;
+        if (minutes <= previousTid) {
+            minutes = (previousTid + 1L) & MAX_TID;
         }
         fixedTID.TID = (int) minutes;
     }
