@@ -2,6 +2,7 @@ package com.ralbetro.aquasaasble;
 
 import static com.ralbetro.aquasaasble.AppStart.await;
 import static com.ralbetro.aquasaasble.AppStart.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralbetro.appupdatelibrary.AppUpdateManager;
+import com.ralbetro.appupdatelibrary.DownloadProgressBar;
+import com.ralbetro.appupdatelibrary.UpdateAppDialogForOld;
+import com.ralbetro.appupdatelibrary.interfaces.OnAppUpdateListener;
+import com.ralbetro.appupdatelibrary.server.OkHttpDownload;
+import com.ralbetro.appupdatelibrary.server.download.DownloadTask;
 import com.ralbetro.appupdatelibrary.simpleupdate.UpdateAppDialog;
 import com.ralbetro.appupdatelibrary.widget.ExEditText;
 import com.ralbetro.aquasaasble.consumdb.entity.BleMeter;
@@ -63,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The app's jobs J1-J9 from its start, then the rules they rest on. */
+/** The app's jobs J1-J9 from its start, the older update check (J20) from its settings, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -336,6 +343,38 @@ public class AppJobsTest {
         assertTrue(main.get().isFinishing());
         main.pause().stop().destroy();
         assertEquals(BleService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** J20, the older update check, from the settings the start writes: it finds the newer version and downloads it. */
+    @Test
+    public void olderCheckOffersAndDownloadsTheNewerVersion() throws Exception {
+        java.io.File apk = new java.io.File(AppStart.server.getFolder(), "com.ralbetro.aquasaasble-3-1.1.0.apk");
+        byte[] bytes = new byte[150_000];
+        new java.util.Random(3).nextBytes(bytes);
+        java.nio.file.Files.write(apk.toPath(), bytes);
+        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity activity = host.track(Robolectric.buildActivity(Activity.class).setup()).get();
+        List<String> old = new ArrayList<>();
+        try {
+            new AppUpdateManager(activity, new OnAppUpdateListener() {
+                public void startCheckUpdate() { old.add("start"); }
+                public void checkUpdateError(String m) { old.add("error " + m); }
+                public void checkUpdateFinished() { old.add("finished"); }
+                public void finishedDialog(boolean b) { old.add("dialog " + b); }
+                public void showAppNeedUpdate(boolean b) { old.add("need " + b); }
+            }).queryAppInfoFromServer();
+            assertTrue(old.toString(), await(() -> old.contains("need true"), 8000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof UpdateAppDialogForOld);
+            DownloadProgressBar bar = dialog.findViewById(R.id.progress_bar);
+            bar.performClick();
+            assertTrue(await(() -> bar.getCurrentState() == 3, 8000));
+            DownloadTask task = OkHttpDownload.getInstance().getTask(AppStart.server.getBaseUrl() + "files/" + apk.getName());
+            assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(new java.io.File(task.progress.filePath).toPath()));
+            task.remove(true);
+        } finally {
+            apk.delete();
+        }
     }
 
     @Test

@@ -72,10 +72,11 @@ public class AppStart {
         Path prefs = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists("com.ralbetro.aquasaasble-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
+        // The update address in the code's form ("http://host:port"); the app's Retrofit address keeps its slash.
         String url = server.getBaseUrl();
         Files.write(prefs.resolve("UpdateAppSp.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>"
-                + "<string name=\"appBaseUrlKey\">" + url + "</string><string name=\"updateBaseUrlKey\">" + url
-                + "</string></map>").getBytes(StandardCharsets.UTF_8));
+                + "<string name=\"appBaseUrlKey\">" + url + "</string><string name=\"updateBaseUrlKey\">"
+                + url.substring(0, url.length() - 1) + "</string></map>").getBytes(StandardCharsets.UTF_8));
         // Retrofit picks its platform from the VM name; on Android its callbacks come on the main thread.
         new okhttp3.OkHttpClient();
         String vm = System.getProperty("java.vm.name");

@@ -24,6 +24,7 @@ import com.ralbetro.appupdatelibrary.constants.IpChangeEvent;
 import com.ralbetro.appupdatelibrary.db.OperateSPUtils;
 import com.ralbetro.appupdatelibrary.db.entity.LoginInfo;
 import com.ralbetro.appupdatelibrary.simpleupdate.CheckUpdateManager;
+import com.ralbetro.stubserver.RecordingTransport;
 import com.ralbetro.stubserver.StubHttpServer;
 
 import org.greenrobot.eventbus.EventBus;

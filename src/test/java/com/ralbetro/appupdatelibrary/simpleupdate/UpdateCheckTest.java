@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,13 +18,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.ralbetro.appupdatelibrary.AppUpdateManager;
 import com.ralbetro.appupdatelibrary.DownloadProgressBar;
 import com.ralbetro.appupdatelibrary.R;
-import com.ralbetro.appupdatelibrary.UpdateAppDialogForOld;
 import com.ralbetro.appupdatelibrary.UpdateDownloadProgressService;
 import com.ralbetro.appupdatelibrary.UpdateInitializer;
-import com.ralbetro.appupdatelibrary.interfaces.OnAppUpdateListener;
 import com.ralbetro.appupdatelibrary.okhttp.model.Progress;
 import com.ralbetro.appupdatelibrary.server.OkHttpDownload;
 import com.ralbetro.appupdatelibrary.server.download.DownloadTask;
@@ -55,8 +51,9 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * J2 (the splash's update check through CheckUpdateManager/CheckUpdateTask) and J20 (the older
- * check) against the stand-in server; the app's own version is 1 (manifest versionCode).
+ * J2 (the splash's update check through CheckUpdateManager/CheckUpdateTask) against the stand-in
+ * server; the app's own version is 1 (manifest versionCode). J20, the older check, is tested from
+ * the start's settings with the app's jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -253,31 +250,5 @@ public class UpdateCheckTest {
         } finally {
             CheckUpdateManager.getUpdateManager().setAppType(CheckUpdateManager.APP_TYPE_END_USER);
         }
-    }
-
-    /** J20: the older check finds the newer version and its dialog downloads it through DownloadUtilsForOld. */
-    @Test
-    public void olderCheckOffersAndDownloadsTheNewerVersion() throws Exception {
-        byte[] bytes = apk(PKG + "-3-1.1.0.apk", null);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> old = new ArrayList<>();
-        new AppUpdateManager(activity, new OnAppUpdateListener() {
-            public void startCheckUpdate() { old.add("start"); }
-            public void checkUpdateError(String m) { old.add("error " + m); }
-            public void checkUpdateFinished() { old.add("finished"); }
-            public void finishedDialog(boolean b) { old.add("dialog " + b); }
-            public void showAppNeedUpdate(boolean b) { old.add("need " + b); }
-        }).queryAppInfoFromServer();
-        await(() -> old.contains("need true"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateAppDialogForOld);
-        DownloadProgressBar bar = dialog.findViewById(R.id.progress_bar);
-        bar.performClick();
-        await(() -> bar.getCurrentState() == 3);
-        DownloadTask task = OkHttpDownload.getInstance().getTask(server.getBaseUrl() + "files/" + PKG + "-3-1.1.0.apk");
-        assertArrayEquals(bytes, Files.readAllBytes(new File(task.progress.filePath).toPath()));
-        task.remove(true);
     }
 }

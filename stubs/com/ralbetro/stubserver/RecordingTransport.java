@@ -1,4 +1,8 @@
-package com.ralbetro.appupdatelibrary.compayinfo;
+/*
+ * Stand-in for the mail server (SMTP) that the Feedback screen (FeedbackActivity, EmailSendTask)
+ * sends through, for runs and tests on this machine.
+ */
+package com.ralbetro.stubserver;
 
 import java.io.ByteArrayOutputStream;
 
@@ -11,10 +15,10 @@ import javax.mail.Transport;
 import javax.mail.URLName;
 
 /**
- * Test smtp transport (its provider is listed in META-INF/services/javax.mail.Provider, which
- * JavaMail asks before its own): writes each message out as a
- * real transport would, which fails for a message without content, and keeps it; or refuses the
- * connection when {@link #refuse} is set.
+ * The smtp transport (its provider is listed in META-INF/services/javax.mail.Provider by the start
+ * and the tests, which JavaMail asks before its own): writes each message out as a real transport
+ * would, which fails for a message without content, and keeps it; or refuses the connection when
+ * {@link #refuse} is set.
  */
 public class RecordingTransport extends Transport {
     public static class SmtpProvider extends Provider {
