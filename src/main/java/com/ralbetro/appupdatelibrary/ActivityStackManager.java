@@ -55,8 +55,9 @@ public class ActivityStackManager {
                 mActivityName.add(currActivity);
             } else { // 如果入栈的activity已经存在就进行出栈操作，取消转场动画
                 //出栈操作
-                mActivityStack.remove(activity);
-                mActivityName.remove(currActivity);
+                if (mActivityStack.remove(activity)) {
+                    mActivityName.remove(currActivity);
+                }
                 // 结束activity
                 activity.finish();
                 // 设置无转场动画
@@ -140,6 +141,7 @@ public class ActivityStackManager {
                 }
             }
         }
+        mActivityName.clear();
     }
 
     /**
