@@ -16,6 +16,8 @@ import com.ralbetro.appupdatelibrary.server.download.DownloadListener;
 import com.ralbetro.appupdatelibrary.server.download.DownloadTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the progress of an APK download in a notification after its dialog has closed, until the
@@ -26,6 +28,8 @@ public class UpdateDownloadProgressService extends Service {
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_NAME = "name";
     private static final String CHANNEL = "app_update";
+
+    private final List<DownloadTask> tasks = new ArrayList<>();
 
     public static void openNotify(Activity activity, AppInfoForOld info) {
         open(activity, info.getApkDownloadLink(), info.getAppName());
@@ -51,6 +55,7 @@ public class UpdateDownloadProgressService extends Service {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.backgroundDownload),
                     NotificationManager.IMPORTANCE_LOW));
         }
+        tasks.add(task);
         task.register(new DownloadListener(UpdateDownloadProgressService.class.getName()) {
             @Override
             public void onStart(Progress progress) {
@@ -91,6 +96,15 @@ public class UpdateDownloadProgressService extends Service {
             builder.setProgress(100, percent, false).setOngoing(true);
         }
         return builder.build();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (DownloadTask task : tasks) {
+            task.unRegister(UpdateDownloadProgressService.class.getName());
+        }
+        tasks.clear();
+        super.onDestroy();
     }
 
     @Override

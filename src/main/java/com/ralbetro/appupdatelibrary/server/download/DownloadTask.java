@@ -73,6 +73,12 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
+    public void unRegister(String tag) {
+        synchronized (listeners) {
+            listeners.remove(tag);
+        }
+    }
+
     public synchronized void start() {
         int status = progress.status;
         if (status == Progress.WAITING || status == Progress.LOADING) {
