@@ -96,11 +96,13 @@ public class EmailSendTask extends BaseTask<Void, Void, Boolean> {
         //3.获取传输对象
         Transport transport = session.getTransport();
         //4.连接邮件服务器
-        transport.connect(AUTHENTICATION_NAME, AUTHENTICATION_PSD);
-        //5.发送邮件
-        transport.sendMessage(message, message.getAllRecipients());
-
-        transport.close();
+        try {
+            transport.connect(AUTHENTICATION_NAME, AUTHENTICATION_PSD);
+            //5.发送邮件
+            transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+            transport.close();
+        }
     }
 
 }
