@@ -52,6 +52,8 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
     private ZLoadingDialog mWaitDialog;
     private Handler mHandler;
     private PermissionDialog mPermissionDialog;
+    private List<String> mDeniedList;
+    private boolean mFinishedOnCreate = false;
     /**
      * 标志用户已跳转到设置页面主动设置权限
      */
@@ -74,6 +76,7 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
          * 如果两个都为1，则&后等于1，就会出现反复打开首页的问题
          */
         if ((getIntent().getFlags() & 0x00400000) != 0) {
+            mFinishedOnCreate = true;
             finish();
             return;
         }
@@ -180,6 +183,7 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
      * @param deniedList 拒绝的权限
      */
     private void showNeedPermissionDialog(List<String> deniedList) {
+        mDeniedList = deniedList;
         if (mPermissionDialog == null) {
             mPermissionDialog = new PermissionDialog(this, deniedList)
                     .setCancelDialog(false)
@@ -190,11 +194,11 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
                         } else {
                             // Permissions the user blocked cannot be requested again in-app, so
                             // the user is sent to settings. onResume then repeats the request.
-                            if (PermissionUtils.hadUserForgetPermissions(this, deniedList)) {
+                            if (PermissionUtils.hadUserForgetPermissions(this, mDeniedList)) {
                                 PermissionUtils.openSettingsActivity(this);
                                 mUserSelectPermission = true;
                             } else {
-                                checkPermissionAndUpdate(deniedList);
+                                checkPermissionAndUpdate(mDeniedList);
                             }
                         }
                     });
@@ -323,6 +327,14 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
 
     @Override
     protected void onDestroy() {
+        if (mFinishedOnCreate) {
+            super.onDestroy();
+            return;
+        }
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+            mWaitDialog = null;
+        }
         sNeedOnKeyDown = false;
         mGetLocationInfo = true;
         mCurrentLatLng = null;
