@@ -97,7 +97,10 @@ public class ShowTimeAtypismActivity extends BaseActivity implements View.OnClic
             public void run() {
                 // advance the server time by one second per tick
                 mCurrentTimes += 1000;
-                mTimerHandler.sendMessage(mTimerHandler.obtainMessage(MSG_TIMER, Long.valueOf(mCurrentTimes)));
+                Handler handler = mTimerHandler;
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(MSG_TIMER, Long.valueOf(mCurrentTimes)));
+                }
             }
         };
         // The first tick has no delay, so the time moves ahead 1000 ms at once, then every 1000
