@@ -113,7 +113,13 @@ public class SetAddressDialog extends BottomPopupView implements DisplayUtil.OnT
             return;
         }
         // 检查端口号
-        if (Integer.parseInt(portNumber) > 65535 || Integer.parseInt(portNumber) < 1) {
+        int portValue;
+        try {
+            portValue = Integer.parseInt(portNumber);
+        } catch (NumberFormatException e) {
+            portValue = 0;
+        }
+        if (portValue > 65535 || portValue < 1) {
             showError(R.string.InputPortNotValid);
             return;
         }
