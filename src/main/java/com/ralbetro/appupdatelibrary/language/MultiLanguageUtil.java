@@ -71,9 +71,9 @@ public class MultiLanguageUtil {
         // From N onward the configuration holds a ranked locale list; entry 0 is the user's first
         // choice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = context.getResources().getConfiguration().getLocales().get(0);
+            locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
-            locale = context.getResources().getConfiguration().locale;
+            locale = Resources.getSystem().getConfiguration().locale;
         }
         return locale;
     }
