@@ -159,6 +159,9 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         super.onDestroyView();
         mFinished = true;
         mJustLoadOnce = false;
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
