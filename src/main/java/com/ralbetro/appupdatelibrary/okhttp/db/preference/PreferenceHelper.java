@@ -66,9 +66,9 @@ public class PreferenceHelper implements AppPreferenceHelper {
 			return "";
 		} else {
 			String host = NetUtils.getHost(baseUrl);
-			NetUtils.getProtocol(baseUrl);
+			String protocol = NetUtils.getProtocol(baseUrl);
 			int port = NetUtils.getPort(baseUrl);
-			return "http://" + host + ":" + port + "/file";
+			return (TextUtils.isEmpty(protocol) ? "http" : protocol) + "://" + host + ":" + port + "/file";
 		}
 	}
 
