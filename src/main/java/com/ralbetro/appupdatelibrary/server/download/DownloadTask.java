@@ -36,6 +36,7 @@ public class DownloadTask implements Runnable {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private PriorityRunnable mRunnable;
     private volatile Call mCall;
+    private boolean mRemoved;
 
     public DownloadTask(String tag, Request<File, ? extends Request> request) {
         progress = new Progress();
@@ -59,8 +60,10 @@ public class DownloadTask implements Runnable {
         return this;
     }
 
-    public DownloadTask save() {
-        DownloadManager.getInstance().replace(progress);
+    public synchronized DownloadTask save() {
+        if (!mRemoved) {
+            DownloadManager.getInstance().replace(progress);
+        }
         return this;
     }
 
@@ -121,7 +124,10 @@ public class DownloadTask implements Runnable {
         if (deleteFile && progress.filePath != null) {
             new File(progress.filePath).delete();
         }
-        DownloadManager.getInstance().delete(progress.tag);
+        synchronized (this) {
+            mRemoved = true;
+            DownloadManager.getInstance().delete(progress.tag);
+        }
         OkHttpDownload.getInstance().removeTask(progress.tag);
         post(l -> l.onRemove(progress));
         mHandler.post(() -> {
@@ -211,7 +217,11 @@ public class DownloadTask implements Runnable {
 
     private static String fileNameOf(String url, String tag) throws IOException {
         String path = url.replaceAll("[?#].*", "");
-        String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
+        String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8")
+                .replace('/', '_').replace('\\', '_');
+        if (name.equals(".") || name.equals("..")) {
+            name = "";
+        }
         return name.isEmpty() ? "download_" + Integer.toHexString(tag.hashCode()) : name;
     }
 
