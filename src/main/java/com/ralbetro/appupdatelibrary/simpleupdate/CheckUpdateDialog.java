@@ -91,9 +91,9 @@ public class CheckUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initData() {
-        // Read once in onCreate, so mUpdateInfo must be non-null by then. Only 1 marks a forced
+        // Read once in onCreate; missing update info counts as not forced. Only 1 marks a forced
         // update.
-        isForceUpdating = mUpdateInfo.getForceUpdating() == 1 ? true : false;
+        isForceUpdating = mUpdateInfo != null && mUpdateInfo.getForceUpdating() == 1;
     }
 
     private void initEvents() {
