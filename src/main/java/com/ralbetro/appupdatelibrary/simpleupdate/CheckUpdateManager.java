@@ -380,7 +380,7 @@ public class CheckUpdateManager {
         if (mUpdateListener != null) {
             mUpdateListener.checkErrorMsg(baseBean);
             mUpdateListener.checkAppNeedUpdate(false);
-            if (canChecked) {
+            if (canChecked || mActivity == null || mActivity.get() == null) {
                 mUpdateListener.checkEnd(true);
 
             } else {
