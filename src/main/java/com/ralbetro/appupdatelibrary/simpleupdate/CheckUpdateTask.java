@@ -96,7 +96,7 @@ public class CheckUpdateTask extends AsyncTask<String, Void, BaseBean> {
 
             con.setRequestMethod(method);
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(isLocal);
             // Read and connect each time out after 3000 ms, which ends as code 1000.
             con.setReadTimeout(3000);
             con.setConnectTimeout(3000);
