@@ -41,7 +41,7 @@ public class CannotUpdateDialog extends Dialog implements View.OnClickListener {
         this.mContext = new WeakReference<>(context);
         // Stored in dp as the requested pixel width minus 40 dp, and converted back to pixels in
         // onCreate.
-        this.mRequestWidth = DisplayUtil.px2dip(mContext.get(), requestWidth) - 40;
+        this.mRequestWidth = requestWidth != 0 ? DisplayUtil.px2dip(mContext.get(), requestWidth) - 40 : 0;
 
         this.message = message;
         this.mNetConnect = netConnect;

@@ -51,7 +51,7 @@ public class CheckUpdateDialog extends Dialog implements View.OnClickListener {
         this.mContext = new WeakReference<>(context);
         // The requested pixel width becomes dp minus 40 here, and onCreate turns it back into
         // pixels.
-        this.mRequestWidth = DisplayUtil.px2dip(context, requestWidth) - 40;
+        this.mRequestWidth = requestWidth != 0 ? DisplayUtil.px2dip(context, requestWidth) - 40 : 0;
         this.mUpdateInfo = mUpdateInfo;
     }
 

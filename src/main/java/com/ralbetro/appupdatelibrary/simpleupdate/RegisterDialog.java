@@ -30,7 +30,7 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
         this.mContext = activity;
         // The width is stored in dp with 20dp margin removed from each side. For example, a width
         // converting to 360dp is stored as 320dp.
-        this.mRequestWidth = DisplayUtil.px2dip(activity,requestWidth)- 40 ; // 左右边距各 20dp
+        this.mRequestWidth = requestWidth != 0 ? DisplayUtil.px2dip(activity,requestWidth)- 40 : 0 ; // 左右边距各 20dp
         this.mImei = deviceId ;
     }
 

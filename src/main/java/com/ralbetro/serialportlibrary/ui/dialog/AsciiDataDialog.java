@@ -49,7 +49,7 @@ public class AsciiDataDialog extends Dialog implements View.OnClickListener {
         this.mContext = context;
         // The width is held in the unit px2dip returns, minus 40, and converted back with dip2px
         // in onCreate. A result of 0 keeps the layout's own width.
-        mRequestWidth = DisplayUtil.px2dip(context, requestWidth) - 40;
+        mRequestWidth = requestWidth != 0 ? DisplayUtil.px2dip(context, requestWidth) - 40 : 0;
         mDiType = type;
         mDI=DI;
     }

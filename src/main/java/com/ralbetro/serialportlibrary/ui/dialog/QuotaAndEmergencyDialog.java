@@ -44,7 +44,7 @@ public class QuotaAndEmergencyDialog extends Dialog implements View.OnClickListe
         this.mContext = context;
         // Same width rule as AsciiDataDialog: px2dip result minus 40, and 0 keeps the layout
         // width.
-        mRequestWidth = DisplayUtil.px2dip(context, requestWidth) - 40;
+        mRequestWidth = requestWidth != 0 ? DisplayUtil.px2dip(context, requestWidth) - 40 : 0;
         mReadAndWriteBean = readAndWriteBean;
     }
 
