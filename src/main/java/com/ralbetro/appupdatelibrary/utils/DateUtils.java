@@ -51,7 +51,7 @@ public class DateUtils extends com.ralbetro.lapisprotocol.laison645.frame.utils.
      * Millis as yyyyMMddHHmmss, the form getTimeDetail reads back.
      */
     public static String getDetailDate(long millis) {
-        return new SimpleDateFormat(DETAIL_PATTERN, Locale.getDefault()).format(new Date(millis));
+        return new SimpleDateFormat(DETAIL_PATTERN, Locale.US).format(new Date(millis));
     }
 
     public static String getCurrentDetailDate() {
