@@ -57,7 +57,7 @@ public class LanguageUtils {
         }
         // Only the first character is checked against the Arabic-script ranges, and ".*" accepts
         // whatever follows.
-        if (str.matches("[\\u0600-\\u06ff|\\u0750-\\u077f].*")) {
+        if (str.matches("[\\u0600-\\u06ff\\u0750-\\u077f].*")) {
             return true;
         } else {
             return false;
