@@ -93,9 +93,9 @@ public class CountryCodeUtils {
             "        \"CNName\": \"阿鲁巴\"\n" +
             "    },\n" +
             "    {\n" +
-            "        \"code\": \"am\",\n" +
+            "        \"code\": \"ac\",\n" +
             "        \"name\": \"Ascension Island\",\n" +
-            "        \"dialCode\": 290,\n" +
+            "        \"dialCode\": 247,\n" +
             "        \"phoneFormat\": \"\",\n" +
             "        \"CNName\": \"阿森松岛\"\n" +
             "    },\n" +
@@ -342,14 +342,14 @@ public class CountryCodeUtils {
             "        \"name\": \"Congo (DRC) (Jamhuri ya Kidemokrasia ya Kongo)\",\n" +
             "        \"dialCode\": 243,\n" +
             "        \"phoneFormat\": \"0991 234 567\",\n" +
-            "        \"CNName\": \"刚果（布）\"\n" +
+            "        \"CNName\": \"刚果（金）\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"cg\",\n" +
-            "        \"name\": \"Brazzaville)\",\n" +
+            "        \"name\": \"Congo (Republic) (Congo-Brazzaville)\",\n" +
             "        \"dialCode\": 242,\n" +
             "        \"phoneFormat\": \"06 123 4567\",\n" +
-            "        \"CNName\": \"刚果（金）-Congo (Republic) (Congo\"\n" +
+            "        \"CNName\": \"刚果（布）\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"ck\",\n" +
@@ -613,7 +613,7 @@ public class CountryCodeUtils {
             "    {\n" +
             "        \"code\": \"gg\",\n" +
             "        \"name\": \"Guernsey\",\n" +
-            "        \"dialCode\": 1481,\n" +
+            "        \"dialCode\": 44,\n" +
             "        \"phoneFormat\": \"07781 123456\",\n" +
             "        \"CNName\": \"根西岛\"\n" +
             "    },\n" +
@@ -626,10 +626,10 @@ public class CountryCodeUtils {
             "    },\n" +
             "    {\n" +
             "        \"code\": \"gw\",\n" +
-            "        \"name\": \"Bissau (Guiné Bissau)\",\n" +
+            "        \"name\": \"Guinea-Bissau (Guiné Bissau)\",\n" +
             "        \"dialCode\": 245,\n" +
             "        \"phoneFormat\": \"955 012 345\",\n" +
-            "        \"CNName\": \"几内亚比绍-Guinea\"\n" +
+            "        \"CNName\": \"几内亚比绍\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"gy\",\n" +
@@ -1028,7 +1028,7 @@ public class CountryCodeUtils {
             "        \"name\": \"Namibia (Namibië)\",\n" +
             "        \"dialCode\": 264,\n" +
             "        \"phoneFormat\": \"081 123 4567\",\n" +
-            "        \"CNName\": \"纳米尼亚\"\n" +
+            "        \"CNName\": \"纳米比亚\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"nr\",\n" +
@@ -1053,10 +1053,10 @@ public class CountryCodeUtils {
             "    },\n" +
             "    {\n" +
             "        \"code\": \"nc\",\n" +
-            "        \"name\": \"Calédonie)\",\n" +
+            "        \"name\": \"New Caledonia (Nouvelle-Calédonie)\",\n" +
             "        \"dialCode\": 687,\n" +
             "        \"phoneFormat\": \"75.12.34\",\n" +
-            "        \"CNName\": \"新喀里多尼亚-New Caledonia (Nouvelle\"\n" +
+            "        \"CNName\": \"新喀里多尼亚\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"nz\",\n" +
@@ -1189,7 +1189,7 @@ public class CountryCodeUtils {
             "        \"name\": \"Poland (Polska)\",\n" +
             "        \"dialCode\": 48,\n" +
             "        \"phoneFormat\": \"512 345 678\",\n" +
-            "        \"CNName\": \"皮特凯恩\"\n" +
+            "        \"CNName\": \"波兰\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"pt\",\n" +
@@ -1263,17 +1263,17 @@ public class CountryCodeUtils {
             "    },\n" +
             "    {\n" +
             "        \"code\": \"mf\",\n" +
-            "        \"name\": \"Martin)\",\n" +
+            "        \"name\": \"Saint Martin (Saint-Martin)\",\n" +
             "        \"dialCode\": 590,\n" +
             "        \"phoneFormat\": \"0690 30-1234\",\n" +
-            "        \"CNName\": \"圣马丁岛-Saint Martin (Saint\"\n" +
+            "        \"CNName\": \"圣马丁岛\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"pm\",\n" +
-            "        \"name\": \"Miquelon)\",\n" +
+            "        \"name\": \"Saint Pierre and Miquelon (Saint-Pierre-et-Miquelon)\",\n" +
             "        \"dialCode\": 508,\n" +
             "        \"phoneFormat\": \"055 12 34\",\n" +
-            "        \"CNName\": \"圣皮埃尔和密克隆-Saint Pierre and Miquelon (Saint-Pierre-et\"\n" +
+            "        \"CNName\": \"圣皮埃尔和密克隆\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"vc\",\n" +
@@ -1508,10 +1508,10 @@ public class CountryCodeUtils {
             "    },\n" +
             "    {\n" +
             "        \"code\": \"tl\",\n" +
-            "        \"name\": \"Leste\",\n" +
+            "        \"name\": \"Timor-Leste\",\n" +
             "        \"dialCode\": 670,\n" +
             "        \"phoneFormat\": \"7721 2345\",\n" +
-            "        \"CNName\": \"东帝汶-Timor\"\n" +
+            "        \"CNName\": \"东帝汶\"\n" +
             "    },\n" +
             "    {\n" +
             "        \"code\": \"tg\",\n" +
