@@ -154,6 +154,7 @@ public class LeftAndRightTextView extends FrameLayout {
         ViewGroup.LayoutParams params ;
         params = llOutside.getLayoutParams();
         ((LayoutParams )params).height = DisplayUtil.dip2px(context, heightDp);
+        llOutside.setLayoutParams(params);
     }
 
     /**
