@@ -54,12 +54,16 @@ public class LeftAndRightTextView2 extends FrameLayout {
                 needLeftRight = array.getBoolean(index, false);
             }
         }
+        boolean hasLeftColor = array.hasValue(R.styleable.LeftAndRightTextView2_lrTextColor);
         array.recycle();
 
         View           view     = View.inflate(context, R.layout.left_right_view2, this);
         LinearLayout   llLayout = view.findViewById(R.id.lr_layout);
         tvLeft = view.findViewById(R.id.left);
         tvLeft.setText(mLeftText);
+        if (hasLeftColor) {
+            tvLeft.setTextColor(mTextLeftColor);
+        }
         // LayoutParams here means FrameLayout.LayoutParams. The cast only holds while lr_layout's
         // parent is a FrameLayout.
         LayoutParams lp = (LayoutParams) llLayout.getLayoutParams();
