@@ -174,6 +174,7 @@ public class LoginEditView2 extends FrameLayout {
 
     private void showAreaCodeDialog() {
         // 展开dialog
+        canDoUpEvent = false;
         ImageUrlLoader.loadImage(getContext(), ivOperate, R.drawable.ic_ups);
         // Without an Activity the max height is dp400. Otherwise it is 4/5 of the screen height,
         // so 2000 px gives 1600 px.
@@ -183,9 +184,9 @@ public class LoginEditView2 extends FrameLayout {
                         .setOnCountryCodeSelectListener(new CountryCodeDialog.OnCountryCodeSelectListener() {
                             @Override
                             public void onCountryCodeSelect(CountryCode countryCode) {
-                                // The label is updated through a lookup by dial code, in the form
+                                // The label is updated from the selected country, in the form
                                 // "+<dialCode>(<code>)".
-                                setSelectCode(countryCode.getDialCode());
+                                tvAreaCode.setText("+" + countryCode.getDialCode() + "(" + countryCode.getCode() + ")");
                             }
 
                             @Override
@@ -247,7 +248,7 @@ public class LoginEditView2 extends FrameLayout {
         } else if (editType == TYPE_NUMBER) {
             et.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (editType == TYPE_EMAIL) {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             et.setInputType(InputType.TYPE_CLASS_TEXT);
         }
