@@ -170,14 +170,14 @@ public class ReadView extends View {
     private int measureHeight(int width, int height, int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec); //获取测量模式
         int specSize = MeasureSpec.getSize(measureSpec); //获取宽/高的尺寸
+        // mEachRectWidth, which onDraw uses as the box size, is set for every mode.
+        buildEachWidth(width);
         switch (specMode) {
             case MeasureSpec.EXACTLY: //一般是设置了明确的值或者MATCH_PARENT
                 height = specSize;
                 break;
             case MeasureSpec.AT_MOST: //表示子布局限制在一个最大值内，一般为WARP_CONTENT
-                // Only this branch sets mEachRectWidth, which onDraw uses as the box size. Height
-                // is one box plus the stroke above and below.
-                buildEachWidth(width);
+                // Height is one box plus the stroke above and below.
                 height = mEachRectWidth + 2 * mLineWidth;
                 break;
             case MeasureSpec.UNSPECIFIED: //表示子布局想要多大就多大，一般出现在自定义父控件时
@@ -230,7 +230,7 @@ public class ReadView extends View {
      */
     private void drawRect(Canvas canvas, int rectWidth) {
         int left = mLineWidth;
-        int right = rectWidth;
+        int right = left + rectWidth;
         for (int i = 0; i < integerCount; i++) {
             if (i != 0) {
                 left = i * (rectWidth + mEachSpaceWidth);
