@@ -109,7 +109,8 @@ public class SlidingMenu extends HorizontalScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Scrolling by the menu width puts the menu off screen, so the content shows first.
-        scrollTo(mMenuWidth, 0);
+        // An open menu stays open across relayouts.
+        scrollTo(isMenuOpen ? 0 : mMenuWidth, 0);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class SlidingMenu extends HorizontalScrollView {
             return true;
         }
         if(onInterceptTouchEvent(ev)){
-            return true;
+            return super.onTouchEvent(ev);
         }
         // On release the view snaps. If less than half the menu width is scrolled off it opens,
         // otherwise it closes. Returning false skips the scroll view's own fling.
