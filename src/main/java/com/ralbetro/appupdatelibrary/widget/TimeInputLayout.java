@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.ralbetro.appupdatelibrary.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -67,11 +68,33 @@ public class TimeInputLayout extends FrameLayout {
         return Integer.parseInt(minute);
     }
 
+    private ScheduledExecutorService mScheduler;
+
     private void startScheduler(){
+        if(mScheduler != null){
+            return;
+        }
         //定时器调用
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
+        mScheduler = Executors.newSingleThreadScheduledExecutor();
+        mScheduler.scheduleAtFixedRate(() -> {
             mHandler.sendEmptyMessage(1);
         }, 0, 600, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScheduler();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(mScheduler != null){
+            mScheduler.shutdownNow();
+            mScheduler = null;
+        }
+        mHandler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
 
