@@ -61,8 +61,8 @@ public class WaveView extends View {
         double widthD = getWidth();
         // One full wave spans the view width, e.g. a width of 360 gives 2π/360 radians per pixel.
         double cycleFactor = 2 * Math.PI / widthD;// 设置周期因子 2π/getWidth 表示一个周期
-        mAbovePath.moveTo(getLeft(), getBottom());// 控制起始点坐标
-        mBelowWavePath.moveTo(getLeft(), getBottom());// 控制起始点坐标
+        mAbovePath.moveTo(0, getHeight());// 控制起始点坐标
+        mBelowWavePath.moveTo(0, getHeight());// 控制起始点坐标
 
         // Samples every 20 px; the last sample is the largest multiple of 20 not above the width,
         // and the closing lineTo covers the remainder.
@@ -81,8 +81,8 @@ public class WaveView extends View {
                 this.mWaveAnimationListener.OnWaveAnimation(y);
             }
         }
-        mAbovePath.lineTo(getRight(), getBottom());// 控制右下角的位置
-        mBelowWavePath.lineTo(getRight(), getBottom());// 控制右下角的位置
+        mAbovePath.lineTo(getWidth(), getHeight());// 控制右下角的位置
+        mBelowWavePath.lineTo(getWidth(), getHeight());// 控制右下角的位置
 
         canvas.drawPath(mAbovePath, mAboveWavePaint);
         canvas.drawPath(mBelowWavePath, mBelowWavePaint);
