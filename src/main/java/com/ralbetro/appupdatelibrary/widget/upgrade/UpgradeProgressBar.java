@@ -553,9 +553,9 @@ public class UpgradeProgressBar extends ProgressBar implements View.OnClickListe
         if (mCurrentState == STATUS_PROGRESS_BAR_OPEN || mCurrentState == STATUS_PROGRESS_BAR_UPDATE) {
             unFinishEndX = 1.0f * getMeasuredWidth();
         } else {
-            // Treats progress as a value out of 100 whatever getMax returns. For example, progress
-            // 40 on a 300 px view ends the white part at x = 120.
-            unFinishEndX = sp / 100.0f * getMeasuredWidth();
+            // Scales progress by getMax. For example, progress 40 of a max of 100 on a 300 px
+            // view ends the white part at x = 120.
+            unFinishEndX = sp * 1.0f / getMax() * getMeasuredWidth();
         }
         if (unFinishEndX > textX) {
             canvas.save();
