@@ -9,6 +9,7 @@ import com.ralbetro.appupdatelibrary.utils.StringUtils;
 import com.ralbetro.aquasaasble.consumnet.constants.Retrofit2Const;
 import com.ralbetro.aquasaasble.consumnet.constants.RetrofitModel;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -111,6 +112,17 @@ public class Retrofit2Helper {
         return mService;
     }
 
+    private static String readErrorBody(ResponseBody errorBody) {
+        if (errorBody == null) {
+            return "";
+        }
+        try {
+            return errorBody.string();
+        } catch (IOException e) {
+            return e.getMessage();
+        }
+    }
+
     /**
      * 重载, 默认按对象解析
      */
@@ -152,8 +164,7 @@ public class Retrofit2Helper {
                 // Only HTTP 200 goes on to body parsing. Any other status is reported with the
                 // HTTP code and not the server's status field.
                 if (200 != response.code()) {
-                    callback.failed(response.code(), response.errorBody() == null ?
-                            "" : response.errorBody().toString());
+                    callback.failed(response.code(), readErrorBody(response.errorBody()));
                     return;
                 }
 
@@ -200,8 +211,7 @@ public class Retrofit2Helper {
 
                 // A 200 response with no body is also treated as a failure.
                 if (response.code() != 200 || response.body() == null) {
-                    callback.failed(response.code(), response.errorBody() == null ?
-                            "" : response.errorBody().toString());
+                    callback.failed(response.code(), readErrorBody(response.errorBody()));
                     return;
                 }
 
