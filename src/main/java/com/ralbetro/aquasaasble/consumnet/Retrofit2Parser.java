@@ -96,14 +96,13 @@ public class Retrofit2Parser {
                         && json.endsWith("}\"")) {// 一个实体类单字符串返回时, 前后有""
                     if (parseEnum == ParseEnum.OBJECT) {
                         // Example: data "{\"a\":1}" as a string serialises to "\"{\\\"a\\\":1}\"".
-                        // Dropping the outer quotes and all backslashes gives {"a":1}.
-                        Object obj = JsonUtils.jsonToObject(json
-                                .substring(1, json.length() - 1).replaceAll("\\\\", ""), requireClz);
+                        // The original string value {"a":1} is parsed directly.
+                        Object obj = JsonUtils.jsonToObject(String.valueOf(dataValue), requireClz);
                         pr.setResult(obj);
                     }
                 } else {// 普通数据
                     if (parseEnum == ParseEnum.STRING) {
-                        pr.setResult(json);
+                        pr.setResult(String.valueOf(dataValue));
                     } else {
                         // 判断是否为数字
                         if (DataUtils.isNumeric2(json)) {

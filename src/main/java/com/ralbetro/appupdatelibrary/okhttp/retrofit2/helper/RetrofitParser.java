@@ -131,15 +131,13 @@ public class RetrofitParser {
                         parseResult.setResult(JsonUtils.jsonToObject(jsonStr, clazz));
                     }
                 } else if (jsonStr.startsWith("\"{") && jsonStr.endsWith("}\"")) {
-                    // A JSON string holding an object. The outer quotes are dropped and every
-                    // backslash is removed, so the quoted text {\"a\":1} becomes {"a":1}.
+                    // A JSON string holding an object. The string's own text {"a":1} is parsed.
                     if (parseEnum == ParseEnum.OBJECT) {
-                        jsonStr = jsonStr.substring(1, jsonStr.length() - 1).replaceAll("\\\\", "");
-                        parseResult.setResult(JsonUtils.jsonToObject(jsonStr, clazz));
+                        parseResult.setResult(JsonUtils.jsonToObject(String.valueOf(obj), clazz));
                     }
                 } else {
                     if (parseEnum == ParseEnum.STRING) {
-                        parseResult.setResult(jsonStr);
+                        parseResult.setResult(String.valueOf(obj));
                     }
                 }
             } catch (Exception e) {
