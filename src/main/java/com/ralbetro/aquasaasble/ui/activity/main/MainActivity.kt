@@ -221,13 +221,14 @@ class MainActivity : BaseFrameParseActivity() {
                 mRepository?.findOneMeterReadRecord(ExecuteCommand.BuildType.METER_USED.typeValue, macAddress);
             }
             if (null != mBleMeter) {
+                val meter = mBleMeter
                 // Success and failure both hide the waiting dialog and show the stored record.
                 // Failure only skips storing the freeze-date list.
                 Retrofit2Connect.listFreezeDate(mBleMeter?.bleName, object : HttpResponseCallback<List<String>> {
                     override fun success(freezeList: List<String>) {
                         hideWaitingDialog();
                         GlobalDataUtils.instance.dayFreezeList = (
-                            ReadFreezeData(mBleMeter!!.bleName, freezeList)
+                            ReadFreezeData(meter!!.bleName, freezeList)
                         )
                         setReadResultUI(BleMeter.buildByHistory(mBleMeter), mBleMeter?.readTime)
                     }
