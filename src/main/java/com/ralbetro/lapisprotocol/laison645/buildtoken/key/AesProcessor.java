@@ -18,7 +18,7 @@ public class AesProcessor
         if (cipherKey == null || cipherKey.length < Constant.Const_KeyBytes)
             return;
 
-        if (Constant.m_InitedRootKey && bytesEqual(Constant.m_AesKey, 0, cipherKey, 0, Constant.Const_KeyBytes))
+        if (Constant.m_InitedRootKey && w != null && bytesEqual(key, 0, cipherKey, 0, Constant.Const_KeyBytes))
             return;
 
         Constant.m_AesKey = Arrays.copyOf(cipherKey, Constant.Const_KeyBytes);
@@ -96,7 +96,7 @@ public class AesProcessor
 
         if (decryptedBytes == null || decryptedBytes.length != Constant.Const_KeyBytes)
         {
-            decryptedBytes = new byte[Constant.Const_KeyBytes];
+            return false;
         }
 
         for (int b = 0; b < (4 * Nb); b++)
