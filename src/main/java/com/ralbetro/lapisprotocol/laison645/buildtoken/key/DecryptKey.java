@@ -92,14 +92,14 @@ public class DecryptKey
         {
             for (int i = 0; i < lenBytes; i++)
             {
-                sb.append(String.valueOf(bytes[i]));
+                sb.append(bytes2HexString(new byte[] { bytes[i] }));
             }
         }
         else
         {
             for (int i = 0; i < lenBytes; i++)
             {
-                sb.append(String.valueOf(bytes[i])).append(separator);
+                sb.append(bytes2HexString(new byte[] { bytes[i] })).append(separator);
             }
         }
 
