@@ -128,7 +128,7 @@ public class RootKeyProcessor {
         String result = "";
 
         for (int i = 0; i < len / 2; i++) {
-            result += (char) Integer.valueOf(HexString.substring(i * 2, i * 2 + 2), 16).byteValue();
+            result += (char) (Integer.valueOf(HexString.substring(i * 2, i * 2 + 2), 16).byteValue() & 0xFF);
         }
 
         return result;
