@@ -28,8 +28,8 @@ public class BankAESManager {
     public BankAESManager(String tranId, byte[] keyBytes) {
         this.mPlainBytes = DataFormatProcessor.ASCIIStringToBytes(tranId);
         this.mKeyBytes = keyBytes;
-        // Logs the plaintext bytes as hex at error level on every construction with a byte key.
-        Log.e("AesTest", "tranId=" + DataFormatProcessor.bytesToHexStringWithSpace(mPlainBytes));
+        // Logs the plaintext length at error level on every construction with a byte key.
+        Log.e("AesTest", "tranId length=" + (mPlainBytes == null ? 0 : mPlainBytes.length));
         mAESFunc = getAESFunc();
     }
 
