@@ -174,7 +174,7 @@ public class DataFormatProcessor {
         int pos = str.indexOf(strSeparartor);
         if (pos < 0)
             return "";
-        return str.substring(pos + 1);
+        return str.substring(pos + strSeparartor.length());
     }
 
     public static List<String> stringToList(String string, String separator) {
@@ -226,8 +226,10 @@ public class DataFormatProcessor {
         final DecimalFormat df = new DecimalFormat(pattern);
 
         String value = df.format(d);
-        if (d < 1) { // .75 显示为0.75
+        if (value.startsWith(".")) { // .75 显示为0.75
             value = "0" + value;
+        } else if (value.startsWith("-.")) {
+            value = "-0" + value.substring(1);
         }
 
         return value;
@@ -355,7 +357,7 @@ public class DataFormatProcessor {
             return 0;
         byte ret = 0;
 
-        char[] hexChars = hexString.toCharArray();
+        char[] hexChars = hexString.toUpperCase().toCharArray();
         int intTemp = charToByte(hexChars[0]);
         intTemp <<= 4;
         ret = (byte) (intTemp | charToByte(hexChars[1]));
