@@ -216,14 +216,10 @@ public class FilesProcessor {
             String fileCharsetString = "GBK";
             switch (byteCount) {
                 case 65279:
-                    if (in.read() == 191) {
-                        fileCharsetString = "UTF-16BE";
-                    }
+                    fileCharsetString = "UTF-16";
                     break;
                 case 65534:
-                    if (in.read() == 191) {
-                        fileCharsetString = "Unicode";
-                    }
+                    fileCharsetString = "Unicode";
                     break;
                 // 0xEF 0xBB followed by 0xBF (191) is the UTF-8 byte order mark.
                 case 61371:
@@ -389,7 +385,7 @@ public class FilesProcessor {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -424,6 +420,7 @@ public class FilesProcessor {
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -463,7 +460,7 @@ public class FilesProcessor {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
