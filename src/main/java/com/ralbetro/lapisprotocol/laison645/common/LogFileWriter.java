@@ -28,6 +28,7 @@ public class LogFileWriter {
 
     private int m_WriteFileCacheSize = MinWriteFileCacheSize;
     private StringBuilder m_strbuilder = null;
+    private final ReentrantLock m_mutex = new ReentrantLock();
 
     /*
      创建日志对象，要先执行初始化:
@@ -91,11 +92,11 @@ public class LogFileWriter {
     public boolean dispose() {
         // Buffered text is flushed before stopping. The thread leaves its loop after its current
         // 500 ms sleep.
-        dump();  // 把当前内存数据写入日志文件
-
         if (m_inited == false) {
             return true;
         }
+
+        dump();  // 把当前内存数据写入日志文件
 
         m_inrunning = false;
         m_inited = false;
@@ -116,17 +117,22 @@ public class LogFileWriter {
             // leaves a blank line between entries.
             str = CommonCompute.GetCurDateTime("yyyyMMddHHmmss") + "\r\n" + str + "\r\n\r\n";
         }
-        int rollLen = str.length() + m_strbuilder.length();
-
         boolean rt = false;
-        // Sizes are counted in chars, not bytes. The buffer is flushed before appending when the
-        // new entry would reach the cache size, so the entry starts the next buffer. An entry
-        // longer than the cache is still kept whole.
-        if (rollLen >= m_WriteFileCacheSize) {
-            rt = dump();
-        }
+        m_mutex.lock();
+        try {
+            int rollLen = str.length() + m_strbuilder.length();
 
-        m_strbuilder.append(str);
+            // Sizes are counted in chars, not bytes. The buffer is flushed before appending when
+            // the new entry would reach the cache size, so the entry starts the next buffer. An
+            // entry longer than the cache is still kept whole.
+            if (rollLen >= m_WriteFileCacheSize) {
+                rt = dump();
+            }
+
+            m_strbuilder.append(str);
+        } finally {
+            m_mutex.unlock();
+        }
 
         return rt;
     }
@@ -172,15 +178,14 @@ public class LogFileWriter {
             return true;
         }
 
-        ReentrantLock mutex = new ReentrantLock();
         boolean rt = false;
         try {
-            mutex.lock();
+            m_mutex.lock();
             rt = FilesProcessor.appendFileData(m_dirname, m_curfilename, m_strbuilder.toString());
             // The buffer is cleared whatever appendFileData returned.
             m_strbuilder.delete(0, m_strbuilder.length());
         } finally {
-            mutex.unlock();
+            m_mutex.unlock();
         }
 
         return rt;
