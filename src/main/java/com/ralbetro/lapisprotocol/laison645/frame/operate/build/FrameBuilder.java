@@ -173,9 +173,9 @@ public class FrameBuilder {
         if(diBytes==null || diBytes.length!=STSDIDefine.Const_DIBytes)
             return null;
 
-        byte dataLen = 0;
+        int dataLen = 0;
         if(data!=null){
-            dataLen = HexDataUtils.intToByte(data.length);
+            dataLen = data.length;
         }
         // Layout is DI count (always 1), 4 DI bytes, a length byte, then the data. E.g. 3 data
         // bytes give 6 + 3 = 9 bytes before encryption or CRC.
@@ -185,7 +185,7 @@ public class FrameBuilder {
         dataOrg[0] = 1;
         System.arraycopy(diBytes, 0, dataOrg, 1, diBytes.length);
         int sIndex = diBytes.length + 1 ;
-        dataOrg[sIndex] = dataLen;
+        dataOrg[sIndex] = HexDataUtils.intToByte(dataLen);
         sIndex += 1;
         if(dataLen>0){
             System.arraycopy(data, 0, dataOrg, sIndex, dataLen);
