@@ -3,6 +3,8 @@ package com.ralbetro.lapisprotocol.laison645.frame.operate.entity.parse;
 import com.ralbetro.lapisprotocol.laison645.common.DataFormatProcessor;
 import com.ralbetro.lapisprotocol.laison645.frame.operate.entity.build.LaisonFrame;
 
+import java.util.Arrays;
+
 /**
  *
  * DI 报文数据实体
@@ -44,6 +46,22 @@ public class LaisonDIFrame extends LaisonFrame {
 
     public byte[] getAreaData() {
         return areaData;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass() || !super.equals(o)) {
+            return false;
+        }
+        return Arrays.equals(areaData, ((LaisonDIFrame) o).areaData);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + Arrays.hashCode(areaData);
     }
 
 
