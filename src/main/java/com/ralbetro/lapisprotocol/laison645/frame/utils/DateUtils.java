@@ -299,7 +299,7 @@ public class DateUtils {
 			return "20"+resultData.substring(0,2);
 		}
 		
-		if(resultLen<6&&dIType==DIType.HEX_mmHH){
+		if(resultLen>=4&&resultLen<6&&dIType==DIType.HEX_mmHH){
 			// Example: "3009" gives "09:30".
 			return resultData.substring(2,4)+":"+resultData.substring(0,2);
 		}
@@ -321,7 +321,7 @@ public class DateUtils {
 					+resultData.substring(4, 6)+" "+resultData.substring(2, 4)+":"+resultData.substring(0, 2);
 		}
 		
-		if(resultLen<=14&&dIType==DIType.HEX_ssmmHHWWddMMyy){
+		if(resultLen>=12&&resultLen<=14&&dIType==DIType.HEX_ssmmHHWWddMMyy){
 			// Example: "05300901150324" gives "2024/03/15 09:30:05". Characters 6-8 (WW) are
 			// skipped.
 			return "20"+resultData.substring(12)+"/"+resultData.substring(10,12)
