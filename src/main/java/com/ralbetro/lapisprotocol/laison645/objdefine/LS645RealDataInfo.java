@@ -1335,6 +1335,8 @@ public class LS645RealDataInfo {
         if (bit2HexReverseStr == null || bit2HexReverseStr.length() < 1)
             return -1;
 
+        bit2HexReverseStr = bit2HexReverseStr.replace(",", "");
+
         if (index < 0 || index > bit2HexReverseStr.length() - 1)
             return -1;
 
