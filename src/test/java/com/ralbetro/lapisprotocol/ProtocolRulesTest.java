@@ -124,7 +124,7 @@ public class ProtocolRulesTest {
         assertEquals(2, measure.getPulseDecimalPlaces());
         assertEquals(MeasureCode.CALCULATE_MODE_BY_CURRENCY, measure.getMeasureMode());
         assertTrue(measure.isEnableAutoClean());
-        assertEquals((byte) 0x54, measure.build());
+        assertEquals((byte) 0x55, measure.build());
 
         CalculateCode calc = new CalculateCode();
         calc.parse((byte) 0x2B); // D0-D1 price places 3, D2-D3 calculate places 2, D5 K sign

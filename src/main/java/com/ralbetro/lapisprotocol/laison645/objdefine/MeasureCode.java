@@ -72,6 +72,9 @@ public class MeasureCode {
                 // Starts from zero so that += on the disjoint bit fields works as OR.
                 byte value = (byte) 0x00;
 
+                //D0	计费模式
+                value = CommonCompute.setBitValue_Boolean(value, 0, paymentMode == PAYMENT_MODE_POSTPAID);
+
                 //D1 D2 D3	S0脉冲常数档位
                 pulseDecimalPlaces = DecimalParameter.getPlacesByRate(pulseDecimalRate);
                 // The rate is the source: places are recomputed from it and overwrite the field,
