@@ -427,7 +427,7 @@ public class DIEncodingFormatProcessor {
     public static int GetEnum_eEncodingType(int encodingType)
     {
         List<Integer> list = GetAllEncodingTypeList();
-        if (encodingType >= 0 && encodingType <= list.size())
+        if (list.contains(encodingType))
             return list.indexOf(encodingType);
         return list.indexOf(eEncodingType_Hex);
     }
