@@ -101,6 +101,12 @@ public class StoresJobsTest {
         assertEquals(DIEncodingFormatProcessor.eRateType_Rate_0_1, loaded.getRateType());
         assertEquals(4, loaded.getLength());
         assertEquals(1, DIEncodingFormatProcessor.getEncodingFormatList().size());
+
+        // With every entry deleted, the saved file holds none of them.
+        assertTrue(DIEncodingFormatProcessor.DeleteEncodingFormat(Collections.singletonList(3)));
+        assertTrue(DIEncodingFormatProcessor.SaveCacheToFile("/scheme", "format.csv"));
+        assertTrue(DIEncodingFormatProcessor.LoadFromFile("/scheme", "format.csv"));
+        assertNull(DIEncodingFormatProcessor.GetEncodingFormatByID(3));
     }
 
     private static DIEnumValue enumValue(String name, String value) {
@@ -114,6 +120,7 @@ public class StoresJobsTest {
     public void enumValueStoreSavesAndLoadsItsEntries() {
         assertTrue(DIEnumValueProcessor.ValidateEnumValueString("Open=0;Close=1"));
         assertFalse(DIEnumValueProcessor.ValidateEnumValueString("Open=0;Close=0"));
+        assertFalse(DIEnumValueProcessor.ValidateEnumValueString("Open=on"));
         int valve = DIEnumValueProcessor.AddNewEnumValueType(enumValue("Valve", "Open=0;Close=1"));
         int state = DIEnumValueProcessor.AddNewEnumValueType(enumValue("State", "Off=0;On=1"));
         assertTrue(valve != state);
@@ -129,6 +136,12 @@ public class StoresJobsTest {
         assertTrue(DIEnumValueProcessor.LoadFromFile("/scheme", "enum.csv"));
         assertEquals("Open=0;Close=1;Fault=2", DIEnumValueProcessor.GetEnumValueTypeByID(valve).getValue());
         assertEquals(1, DIEnumValueProcessor.getEnumValueTypeList().size());
+
+        // With every entry deleted, the saved file holds none of them.
+        assertTrue(DIEnumValueProcessor.DeleteEnumValueType(Collections.singletonList(valve)));
+        assertTrue(DIEnumValueProcessor.SaveCacheToFile("/scheme", "enum.csv"));
+        assertTrue(DIEnumValueProcessor.LoadFromFile("/scheme", "enum.csv"));
+        assertNull(DIEnumValueProcessor.GetEnumValueTypeByID(valve));
     }
 
     @Test

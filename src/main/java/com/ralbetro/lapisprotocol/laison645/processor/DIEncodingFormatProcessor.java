@@ -249,7 +249,7 @@ public class DIEncodingFormatProcessor {
      */
     public static boolean SaveToFile(String strFilePath, String strFileName, List<DIEncodingFormat> dataList)
     {
-        if ( !(strFilePath != null && strFilePath != "" && strFileName != null && strFileName != "" && dataList != null && dataList.size() >= 1))
+        if ( !(strFilePath != null && strFilePath != "" && strFileName != null && strFileName != "" && dataList != null))
             return false;
         // 准备存储数据的字符串
         StringBuilder builder=new StringBuilder(4096);
@@ -280,17 +280,20 @@ public class DIEncodingFormatProcessor {
         if ( !(strInfo != null && strInfo != "") )
             return format;
         List<String> strValList = DataFormatProcessor.stringToList(strInfo, ",");
-        // The numeric columns go through Integer.parseInt, so a non-integer value throws
-        // NumberFormatException out of LoadFromFile instead of skipping the row. The rate column
+        // A row whose numeric columns are not integers gives null and is skipped. The rate column
         // holds the display text SaveToFile writes and is read back by GetEnum_eRateType.
         if ( !(strValList != null && strValList.size() >= 5) )
             return format;
         format = new DIEncodingFormat();
-        format.setID(Integer.parseInt(strValList.get(0)));
-        format.setName(strValList.get(1));
-        format.setEncodingFormatType(Integer.parseInt(strValList.get(2)));
-        format.setRateType(GetEnum_eRateType(strValList.get(3)));
-        format.setLength(Integer.parseInt(strValList.get(4)));
+        try {
+            format.setID(Integer.parseInt(strValList.get(0)));
+            format.setName(strValList.get(1));
+            format.setEncodingFormatType(Integer.parseInt(strValList.get(2)));
+            format.setRateType(GetEnum_eRateType(strValList.get(3)));
+            format.setLength(Integer.parseInt(strValList.get(4)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
 
         return format;
     }

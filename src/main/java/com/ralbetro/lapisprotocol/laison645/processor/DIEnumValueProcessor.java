@@ -144,9 +144,13 @@ public class DIEnumValueProcessor {
         for (String item : valueItemStrings) {
             String keyString = DataFormatProcessor.getStringPairValue("=", item);
             String nameString = DataFormatProcessor.getStringPairKey("=", item);
-            // A value part that is not an integer throws NumberFormatException instead of
-            // returning false.
-            int value = Integer.parseInt(keyString);
+            // A value part that is not an integer makes the string invalid.
+            int value;
+            try {
+                value = Integer.parseInt(keyString);
+            } catch (NumberFormatException e) {
+                return false;
+            }
 
             if (m_checkNameList.contains(nameString)) {
                 return false;
@@ -245,9 +249,9 @@ public class DIEnumValueProcessor {
      * @return 执行结果
      */
     public static boolean SaveValueTypeToFile(String folder, String fileName, List<DIEnumValue> list) {
-        // An empty list returns false, so nothing is deleted or written.
+        // An empty list writes a file that holds only the header.
         if (folder == null || folder == "" || fileName == null || fileName == ""
-                || list == null || list.size() < 1) {
+                || list == null) {
             return false;
         }
 
@@ -286,9 +290,13 @@ public class DIEnumValueProcessor {
             if (itemStrings != null && itemStrings.size() >= 2) {
                 DIEnumValue dvManualSet = new DIEnumValue();
 
-                // The first field must be an integer id, or NumberFormatException leaves
-                // LoadFromFile. A missing third field gives an empty value.
-                dvManualSet.setId(Integer.parseInt(itemStrings.get(0)));
+                // The first field must be an integer id, or the row gives null and is skipped.
+                // A missing third field gives an empty value.
+                try {
+                    dvManualSet.setId(Integer.parseInt(itemStrings.get(0)));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 dvManualSet.setName(itemStrings.get(1));
                 if (itemStrings.size() > 2) {
                     dvManualSet.setValue(itemStrings.get(2));
@@ -323,8 +331,8 @@ public class DIEnumValueProcessor {
      * 获取一个空闲的种类ID
      */
     private static int GetIdleTypeID() {
-        // With no list yet, 1 is returned without consulting the map.
-        if (m_list == null || m_list.size() < 1) {
+        // With an empty map, 1 is returned.
+        if (m_dic == null || m_dic.size() < 1) {
             return 1;
         }
 
