@@ -139,5 +139,22 @@ public class FrameJobsTest {
         LS645Frame parsed = LS645ProtocolBase.parseFrame(Arrays.copyOfRange(sync, 8, sync.length));
         assertNotNull(parsed);
         assertEquals("AAAAAAAAAAAA", parsed.getMeterAddress().toUpperCase());
+
+        // A data area longer than 127 bytes: its length byte reads unsigned.
+        byte[] data = new byte[150];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+        byte[] read = LS645ProtocolBase.buildFrame_ReadData(ADDR, data);
+        LS645Frame found = LS645ProtocolBase.parseFrame(LS645ProtocolBase.findFrame(read, 0, read.length));
+        assertArrayEquals(data, Arrays.copyOf(found.getDataArea(), data.length));
+    }
+
+    @Test
+    public void olderApiDayFreezeTotalReadsTheSameInEveryOverload() {
+        byte[] area = new byte[6 + 28];
+        area[6] = 0x39; // total 12345, low byte first
+        area[7] = 0x30;
+        for (int i = 10; i < area.length; i++) area[i] = 1;
+        assertEquals("1234.5", LS645ProtocolBase.parseDataArea_ReadFreeze_Day(area)[0]);
+        assertEquals("1234.5", LS645ProtocolBase.parseDataArea_ReadFreeze_Day(new DecimalParameter(0, 0, 1, false), area)[0]);
     }
 }

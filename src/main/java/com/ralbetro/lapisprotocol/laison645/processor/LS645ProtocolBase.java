@@ -167,7 +167,7 @@ public class LS645ProtocolBase {
                 if (bytes[cIndex + Const_ByteIndex_Head2] == Const_FrameHead) {
                     // The length byte counts the two control bytes plus the data area. For
                     // example, 0x11 gives dataLen 15 and totalLen 28.
-                    dataLen = (short) (bytes[cIndex + Const_ByteIndex_DataLen] - 2);
+                    dataLen = (short) ((bytes[cIndex + Const_ByteIndex_DataLen] & 0xFF) - 2);
                     totalLen = 13 + dataLen;
                     // A candidate that runs past the array ends the whole search with null; later
                     // 0x68 bytes are not tried.
@@ -293,7 +293,7 @@ public class LS645ProtocolBase {
         frameInfo.getDataControl().parse(bytes[Const_ByteIndex_DataControl]);
 
         // Length byte 2 means an empty data area. The frame is then returned without setting one.
-        int dataAreaLength = bytes[Const_ByteIndex_DataLen] - 2;
+        int dataAreaLength = (bytes[Const_ByteIndex_DataLen] & 0xFF) - 2;
         byte[] dataArea = new byte[dataAreaLength];
         if (dataAreaLength > 0) {
             System.arraycopy(bytes, Const_ByteIndex_DataArea, dataArea, 0, dataAreaLength);
@@ -331,7 +331,7 @@ public class LS645ProtocolBase {
             return false;
         }
 
-        byte dataLen = frameBytes[startIndex + Const_ByteIndex_DataLen];
+        int dataLen = frameBytes[startIndex + Const_ByteIndex_DataLen] & 0xFF;
         // For example, length byte 17 requires 17 - 2 + 13 = 28 bytes.
         if ((dataLen - 2 + 13) != bytesLength) {
             return false;
@@ -1182,7 +1182,7 @@ public class LS645ProtocolBase {
         String[] values = new String[25];
 
         // Scaled by 0.1 with one decimal: raw 12345 gives 1234.5.
-        long total = DataFormatProcessor.bytes4ToLong(dataArea, 6, false);
+        long total = DataFormatProcessor.bytes4ToLong(dataArea, 6, true);
         values[0] = DataFormatProcessor.doubleToString(total * DecimalPlaces_FreezeData_Water, 1);
 
         int index = 6 + 4;
@@ -1244,7 +1244,7 @@ public class LS645ProtocolBase {
         hourBillingRecord.setMeterNumber(meterAddress);
         hourBillingRecord.setBillingDate("20" + timeStamp);
 
-        long total = DataFormatProcessor.bytes4ToLong(dataArea, 6, false);
+        long total = DataFormatProcessor.bytes4ToLong(dataArea, 6, true);
         hourBillingRecord.setTotalUsed(total * decimalParameter.getCalculateDecimalRate());
 
         int index = 6 + 4;
@@ -1464,7 +1464,6 @@ public class LS645ProtocolBase {
             dataArea = DataDecrypt(dataArea, DefaultSetDataKey);
         }
 
-        List<String> DIs = new ArrayList<String>();
         String DI;
         int dataLength;
 
@@ -1474,7 +1473,7 @@ public class LS645ProtocolBase {
             DI = DataFormatProcessor.bytesToHexString(dataArea, i, 4, false);
             i += 5;
 
-            DIs.add(DI);
+            DIList.add(DI);
             dataLength = LS645ProtocolBase.GetDIDataLength(DI);
 
             //判断是否能获取此DI的数据内容长度
