@@ -37,8 +37,7 @@ public class CommonFrame {
     private MeterKeyManager mKeyManager;   // 密钥管理类
 
     /**
-     * Set once in the constructor from the FrameBuilder config; setWirelessType does not recompute
-     * it.
+     * Set in the constructor from the FrameBuilder config; setWirelessType recomputes it.
      */
     private int mEachFrameMaxSize;
 
@@ -85,6 +84,7 @@ public class CommonFrame {
     public CommonFrame setWirelessType(LaisonContract.WirelessType wireless) {
         mWireless = wireless;
         FrameBuilder.setWirelessType(wireless);
+        getEachFrameMaxSize();
         return this;
     }
 
