@@ -359,10 +359,12 @@ public class CommonFrameBuilder {
                         LaisonDIConstants.checkOnlyVolumeDI(di));
                 break;
             case HEX_VALUE:
-                // Only the low 8 bits go into the first byte and the remaining diLength - 1 bytes
-                // stay zero, e.g. 300 is stored as 0x2C (300 - 256 = 44).
+                // The value is stored low byte first across the field, e.g. 300 is stored as
+                // 0x2C 0x01; bytes beyond the int width stay zero.
                 int intValue = DataFormatProcessor.stringToInt(writeValue);
-                valueBytes[0] = (byte) intValue;
+                for (int i = 0; i < diLength && i < 4; i++) {
+                    valueBytes[i] = (byte) (intValue >> (8 * i));
+                }
                 resultBytes = valueBytes;
                 break;
             // No value bytes; null is returned.
