@@ -23,13 +23,17 @@ public class ExecuteBuildRunnable implements Runnable {
 
     /**
      * Called only while execute() holds this monitor. wait() releases the monitor so resume or
-     * finish can run. An interrupt is printed and treated like a resume.
+     * finish can run. An interrupt is printed, the interrupt flag restored and the run stopped.
      */
     private synchronized void onThreadWait() {
         try {
             wait();
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+                onThreadStop();
+            }
         }
     }
 
@@ -82,7 +86,7 @@ public class ExecuteBuildRunnable implements Runnable {
             MessageSender.sendCommand(4, sendCommand);
             // Wait until the frame has been handled and onThreadResume() or finished() is called
             onThreadPause();
-            if (isPause) {
+            while (isPause && !isStop) {
                 onThreadWait();
             }
         }
