@@ -382,9 +382,9 @@ public abstract class BaseCommonTitleProxyUsbActivity extends BaseProxyUsbActivi
             return false;
         }
 
-        // The connection state comes from the selected BLE device, so one must be set before
-        // sending.
-        if (!mSelectBlueDevice.getConnectStatus()) {
+        // In BLE mode the connection state comes from the selected BLE device, so one must be set
+        // before sending.
+        if (isBlePort() && (mSelectBlueDevice == null || !mSelectBlueDevice.getConnectStatus())) {
             showToast(Integer.valueOf(R.string.BlueDisconnectRetry));
             return false;
         }
