@@ -238,7 +238,7 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
      */
     private void checkLocationChange(LatLng latLng) {
         // The first fix becomes the reference point, giving distance 0. After a move above 0.5 the
-        // reference is cleared, so the next fix becomes the new reference.
+        // fix that moved becomes the new reference.
         if (latLng == null) return;
         if (mLastLatLng == null) {
             mLastLatLng = latLng;
@@ -246,7 +246,7 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
         double distance = SphericalUtil.computeDistanceBetween(latLng, mLastLatLng);
         if (distance > 0.5) {
             showLocationChange(true);
-            mLastLatLng = null;
+            mLastLatLng = latLng;
         } else {
             showLocationChange(false);
         }

@@ -94,10 +94,10 @@ public abstract class BaseLocationProxyUsbActivity extends BaseProxyUsbActivity 
         //Default 0.5M
         double changeDistance = getMaxLocationDistance() == 0 ? 0.5 : getMaxLocationDistance();
         // A threshold of 0 means 0.5 m. For example, a move of 0.8 m exceeds 0.5 m, reports
-        // changed, and clears the reference, so the next fix becomes the new one.
+        // changed, and makes this fix the new reference.
         if (distance > changeDistance) {
             showLocationChange(true);
-            mLastLatLng = null;
+            mLastLatLng = newLatLng;
         } else {
             showLocationChange(false);
         }

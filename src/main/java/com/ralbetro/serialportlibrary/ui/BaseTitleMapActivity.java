@@ -66,9 +66,8 @@ public abstract class BaseTitleMapActivity extends BaseTitleActivity {
     }
 
     /**
-     * The first fix becomes the baseline. A distance above 0.5 reports moving and clears the
-     * baseline, so the next fix becomes the new one. For example, a fix 0.8 away reports true, and
-     * the fix after it reports false.
+     * The first fix becomes the baseline. A distance above 0.5 reports moving and makes that fix
+     * the new baseline. For example, a fix 0.8 away reports true, and so does a fix 0.8 past it.
      */
     private void checkLocationChange(LatLng latLng) {
         if (latLng == null) {
@@ -80,7 +79,7 @@ public abstract class BaseTitleMapActivity extends BaseTitleActivity {
         double distance = SphericalUtil.computeDistanceBetween(latLng, mLastLatLng);
         if (distance > 0.5) {
             showLocationChange(true);
-            mLastLatLng = null;
+            mLastLatLng = latLng;
         } else {
             showLocationChange(false);
         }
