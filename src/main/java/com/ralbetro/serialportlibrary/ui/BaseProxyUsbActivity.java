@@ -86,6 +86,9 @@ public abstract class BaseProxyUsbActivity extends BaseUsbActivity implements IB
         cancelSearch();
         closeRefresh();
         UsbSerialManager.getManager().closeExecutor();
+        if (mBleDialog != null && mBleDialog.isShowing()) {
+            mBleDialog.dismiss();
+        }
         super.onDestroy();
     }
 
