@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseTitleMapUsbProxyActivity extends BaseTitleProxyUsbActivity {
 
     private boolean isNeedShowLocationDialog = false;
-    private volatile LatLng mLastLatLng = new LatLng(0.0f,0.0f);
+    private volatile LatLng mLastLatLng = null;
 
 
     private boolean isLocationDialogShow = false;
@@ -83,8 +83,8 @@ public abstract class BaseTitleMapUsbProxyActivity extends BaseTitleProxyUsbActi
         if (mCurrentLatLng == null) {
             return;
         }
-        // A null reference means the last fix moved; this fix becomes the new baseline and
-        // measures 0 m against itself.
+        // A null reference means there is no fix yet; this fix becomes the baseline and measures
+        // 0 m against itself. A fix that moved becomes the new baseline.
         if (mLastLatLng == null) {
             mLastLatLng = mCurrentLatLng;
         }
@@ -93,7 +93,7 @@ public abstract class BaseTitleMapUsbProxyActivity extends BaseTitleProxyUsbActi
         // 判断移动距离大于0.5m 认为位置改变
         if (moveDis > 0.5) {
             showLocationChange(true);
-            mLastLatLng = null;
+            mLastLatLng = mCurrentLatLng;
         } else {
             showLocationChange(false);
         }
