@@ -21,8 +21,7 @@ import java.util.List;
 
 /**
  * Shows one title row with the Bluetooth switch, followed by scanned devices. mData is the list on
- * screen; mTotalData is the list last built by addDataInfo and is put back when the filter is
- * cleared.
+ * screen; mTotalData is the whole scan and is put back when the filter is cleared.
  */
 public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -228,6 +227,8 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (blueBean.getBleAddress().toUpperCase().contains(mScreenInfo.toUpperCase())
                             || blueBean.getBleName().toUpperCase().contains(mScreenInfo.toUpperCase())) {
                         addDataInfo(blueBean);
+                    } else {
+                        addTotalData(blueBean);
                     }
                 } else {
                     addDataInfo(blueBean);
@@ -262,11 +263,40 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             Collections.sort(mData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
         }
-        if (mData != null) {
+        if (StringUtils.isBlank(mScreenInfo)) {
             // mTotalData takes the same list reference, not a copy.
             mTotalData = mData;
+        } else {
+            addTotalData(blueBean);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Stores a bean in the whole scan while a filter is active, updating the stored copy if there
+     * is one, then sorts by RSSI, highest first.
+     */
+    private void addTotalData(BlueBean blueBean) {
+        if (mTotalData == null || mTotalData == mData) {
+            mTotalData = mData == null ? new ArrayList<>() : new ArrayList<>(mData);
+        }
+        BlueBean found = null;
+        for (BlueBean oldBean : mTotalData) {
+            if (oldBean.getViewType() == blueBean.getViewType() && (blueBean.isTitle()
+                    || (blueBean.getBleName().equals(oldBean.getBleName())
+                    && blueBean.getBleAddress().equals(oldBean.getBleAddress())))) {
+                found = oldBean;
+                break;
+            }
+        }
+        if (found != null) {
+            found.rebuild(blueBean);
+        } else if (blueBean.isTitle()) {
+            mTotalData.add(0, blueBean);
+        } else {
+            mTotalData.add(blueBean);
+        }
+        Collections.sort(mTotalData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
     }
 
     /**
