@@ -140,7 +140,7 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * 清屏
      */
     public void clearData() {
-        // Clears in place. After addDataInfo, mTotalData shares this list, so it is emptied as
+        // Clears in place. Without a filter, mTotalData shares this list, so it is emptied as
         // well.
         if (mData != null) {
             mData.clear();
@@ -160,6 +160,8 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (blueBean.getBleAddress().toUpperCase().contains(mScreenInfo.toUpperCase())
                         || blueBean.getBleName().toUpperCase().contains(mScreenInfo.toUpperCase())) {
                     addDataInfo(blueBean);
+                } else {
+                    addTotalData(blueBean);
                 }
             } else {
                 addDataInfo(blueBean);
@@ -170,8 +172,8 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Adds or updates one bean, then sorts by RSSI, highest first. mTotalData then points at the
-     * same list.
+     * Adds or updates one bean, then sorts by RSSI, highest first. With no filter, mTotalData then
+     * points at the same list.
      */
     private void addDataInfo(BlueBean blueBean) {
         if (mData == null) {
@@ -192,10 +194,39 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             Collections.sort(mData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
         }
-        if (mData != null) {
+        if (StringUtils.isBlank(mScreenInfo)) {
             mTotalData = mData;
+        } else {
+            addTotalData(blueBean);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Stores a bean in the whole scan while a filter is active, updating the stored copy if there
+     * is one, then sorts by RSSI, highest first.
+     */
+    private void addTotalData(BlueBean blueBean) {
+        if (mTotalData == null || mTotalData == mData) {
+            mTotalData = mData == null ? new ArrayList<>() : new ArrayList<>(mData);
+        }
+        BlueBean found = null;
+        for (BlueBean oldBean : mTotalData) {
+            if (oldBean.getViewType() == blueBean.getViewType() && (blueBean.isTitle()
+                    || (blueBean.getBleName().equals(oldBean.getBleName())
+                    && blueBean.getBleAddress().equals(oldBean.getBleAddress())))) {
+                found = oldBean;
+                break;
+            }
+        }
+        if (found != null) {
+            found.rebuild(blueBean);
+        } else if (blueBean.isTitle()) {
+            mTotalData.add(0, blueBean);
+        } else {
+            mTotalData.add(blueBean);
+        }
+        Collections.sort(mTotalData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
     }
 
     /**

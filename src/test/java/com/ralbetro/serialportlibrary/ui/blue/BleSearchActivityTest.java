@@ -18,6 +18,7 @@ import com.ralbetro.serialportlibrary.ui.Screens;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
 import com.ralbetro.serialportlibrary.usbmanager.event.blue.BlueConnectEvent;
 import com.ralbetro.serialportlibrary.usbmanager.utils.SimpleDBUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J10: the first search screen lists the Bluetooth row and the meters in range (digit names only),
@@ -78,19 +81,27 @@ public class BleSearchActivityTest {
     public void eachFilterChoosesFromAllTheMetersFound() {
         new MeterPlayer("20250917", "AA:02:00:00:00:01");
         new MeterPlayer("31415926", "AA:03:00:00:00:02");
+        int meters = 2;
         for (Class<? extends Activity> screen : Arrays.asList(BleSearchActivity.class, BleSearchActivity2.class)) {
             UsbSerialManager.getManager().openSerialPort(6);
             Activity activity = Screens.open(screen, null);
             RecyclerView list = activity.findViewById(R.id.rc_bluetooth);
             int title = screen == BleSearchActivity.class ? 1 : 0;
-            assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == title + 2, 3000));
+            int found = meters;
+            assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == title + found, 3000));
             EditText filter = activity.findViewById(R.id.et_screen);
             filter.setText("aa:03");
             assertEquals(Arrays.asList("31415926"), shown(list, title));
             filter.setText("2025");
             assertEquals(Arrays.asList("20250917"), shown(list, title));
+            // A meter that a new scan finds while the filter hides it shows once the filter is cleared.
+            new MeterPlayer("2718281" + meters, "AA:04:00:00:00:0" + meters);
+            meters++;
+            ((OnRefreshListener) activity).onRefresh(null);
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // the scan runs to its end
+            assertEquals(Arrays.asList("20250917"), shown(list, title));
             filter.setText("");
-            assertEquals(title + 2, list.getAdapter().getItemCount());
+            assertEquals(title + meters, list.getAdapter().getItemCount());
             Screens.reset();
         }
     }
