@@ -209,6 +209,7 @@ public class UpgradeParamActivity extends BaseCommonTitleProxyUsbActivity
             }
         } else {
             showToast(R.string.NoUpdateFile);
+            mSelectFile = null;
             showSelectBg(false);
         }
     }
@@ -240,11 +241,13 @@ public class UpgradeParamActivity extends BaseCommonTitleProxyUsbActivity
     @Override
     public void onProgressBarStateChange(int state) {
         // States 8 and 11 are the idle-with-file and error states set elsewhere in this class.
-        // Here they trigger a fresh upgrade, and the result of executeUpgrade is not checked.
+        // Here they trigger a fresh upgrade, and a false result is handled like a lost connection.
         if (state == 8 || state == 11) {
             //点击重试情况
             mPresenter.clearTaskParam();
-            mPresenter.executeUpgrade();
+            if (!mPresenter.executeUpgrade()) {
+                showConnectError();
+            }
         }
     }
 
@@ -366,8 +369,8 @@ public class UpgradeParamActivity extends BaseCommonTitleProxyUsbActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results are ignored without feedback.
-        if (resultCode == RESULT_OK) {
+        // Cancelled results are ignored without feedback, except from the settings screen.
+        if (resultCode == RESULT_OK || requestCode == GET_FILE_MANAGER) {
             if (requestCode == GET_FILE) {
                 //回调
                 if (data != null) {
