@@ -241,7 +241,12 @@ public class UpgradeParamModel extends BaseModel {
                     return false;
                 }
                 //收到准备完毕的应答，停止等待计时器
-                clearTimer();
+                synchronized (this) {
+                    if (mCurrentStep != UpgradeStep.WAITING_FOR_READY_SIGNAL) {
+                        return false;
+                    }
+                    clearTimer();
+                }
                 // In this step the area data holds a 32-bit block length. It is only logged; the
                 // block size still comes from SpiteData.
                 long blockLength = DataFormatProcessor.bytesToInt32(upgradeFrame.getAreaData());
@@ -307,18 +312,24 @@ public class UpgradeParamModel extends BaseModel {
         EventManager.sendUpgradeProgress(mCurrentStep, mSpiteData);
     }
 
-    private void startTimeoutForEnterUpgradeMode() {
+    private synchronized void startTimeoutForEnterUpgradeMode() {
         // A cancelled Timer cannot be scheduled again; clearTimer nulls it so a new one is made
         // here.
         if (sExecutor == null) {
             sExecutor = new Timer();
         }
+        final Timer timer = sExecutor;
         sExecutor.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread after 5000 ms unless the 0x81 reply cancels it first.
                 // It reports failure and resets the upgrade.
-                receiveFrameFailed(UpgradeFrame.buildErrCode((byte) (0x0A + (byte) 0x19)));
+                synchronized (UpgradeParamModel.this) {
+                    if (sExecutor != timer || mCurrentStep != UpgradeStep.WAITING_FOR_READY_SIGNAL) {
+                        return;
+                    }
+                    receiveFrameFailed(UpgradeFrame.buildErrCode((byte) (0x0A + (byte) 0x19)));
+                }
             }
         }, WAITING_REPORT_TIME);
     }
@@ -347,7 +358,7 @@ public class UpgradeParamModel extends BaseModel {
         mCurrentStep = UpgradeStep.ENTER_UPGRADE_MODE;
     }
 
-    private void clearTimer() {
+    private synchronized void clearTimer() {
         if (sExecutor != null) {
             sExecutor.cancel();
             sExecutor = null;
