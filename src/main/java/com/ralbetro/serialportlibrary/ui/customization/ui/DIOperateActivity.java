@@ -21,6 +21,7 @@ import com.ralbetro.serialportlibrary.ui.dialog.ChannelFragment;
 import com.ralbetro.serialportlibrary.ui.frame.BaseCommonFrameUsbActivity;
 import com.ralbetro.serialportlibrary.usbmanager.UsbSerialManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,8 +60,10 @@ public class DIOperateActivity extends BaseCommonFrameUsbActivity implements Vie
     @Override
     protected void initData() {
         super.initData();
-        // Either list is null when its stored string is empty.
+        // Either list is null when its stored string is empty; the selected one then starts as
+        // an empty list.
         mSelectedDis = LocalDataUtils.queryDIChannels(true);
+        if (mSelectedDis == null) mSelectedDis = new ArrayList<>();
         mUnselectedDis = LocalDataUtils.queryDIChannels(false);
         mUsedDI = getDI();
     }
