@@ -59,7 +59,7 @@ public class SingleReadOrWriteUsbActivity extends BaseCommonFrameUsbActivity imp
     private TimeEventAdapter mTimeAdapter;
 
     private int mCurrentIndex = 0;
-    private StringBuilder mSb;
+    private StringBuilder mSb = new StringBuilder();
 
     TextView tvDiRes;
     TextView tvResult;
@@ -364,8 +364,7 @@ public class SingleReadOrWriteUsbActivity extends BaseCommonFrameUsbActivity imp
 
     /**
      * Runs before every read or write. It restarts the DI sequence at index 0 and empties the
-     * result buffer. mSb is only created here, so this must run before any result reaches
-     * setTextResult.
+     * result buffer.
      */
     private void clearMoreDis() {
         if (isFinishing()) return;
