@@ -161,6 +161,9 @@ public class DIAdapter extends RecyclerView.Adapter<DIAdapter.DIHolder> {
         // was already checked, and onCheckStatus is not called here.
         if (mData != null && cbMap.size() != mData.size()) {
             int position = mData.indexOf(channel);
+            if (position < 0) {
+                return;
+            }
             if (!cbMap.containsKey(position)) {
                 cbMap.put(position, true);
             }
