@@ -72,9 +72,9 @@ public class DIResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mData.remove(index);
                 notifyDataSetChanged();
                 // Removing the title moves the next row to the same index. If that row is a
-                // result, it is the title's result and is removed too. Only one result row is
-                // removed.
-                if (index < mData.size() && mData.get(index).getType() == 1) {
+                // result, it is the title's result and is removed too. Every result row that
+                // follows the title is removed.
+                while (index < mData.size() && mData.get(index).getType() == 1) {
                     mData.remove(index);
                     notifyDataSetChanged();
                 }
