@@ -109,7 +109,12 @@ public class AsciiDataDialog extends Dialog implements View.OnClickListener {
                         if (content.length() < 1) {
                             return;
                         }
-                        int port = Integer.parseInt(content);
+                        int port;
+                        try {
+                            port = Integer.parseInt(content);
+                        } catch (NumberFormatException e) {
+                            port = -1;
+                        }
                         // Only ports 1 to 65535 are kept; anything else empties the field.
                         if (port < 1 || port > 65535) {
                             etInputValue.setText("");
