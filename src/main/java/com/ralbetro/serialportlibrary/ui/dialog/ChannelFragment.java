@@ -135,6 +135,9 @@ public class ChannelFragment extends DialogFragment implements
             }
         });
         ItemDragHelperCallBack callBack = new ItemDragHelperCallBack(this);
+        if (mHelper != null) {
+            mHelper.attachToRecyclerView(null);
+        }
         mHelper = new ItemTouchHelper(callBack);
         mAdapter.setOnChannelDragListener(this);
         mAdapter.setOnAddCommandListener(this);
