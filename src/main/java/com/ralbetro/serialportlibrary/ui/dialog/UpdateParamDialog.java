@@ -94,7 +94,9 @@ public class UpdateParamDialog extends Dialog implements View.OnClickListener {
     }
 
     private void refreshView() {
-        tvTitle.setText(mTitle);
+        if (mTitle != null) {
+            tvTitle.setText(mTitle);
+        }
     }
 
     @Override
