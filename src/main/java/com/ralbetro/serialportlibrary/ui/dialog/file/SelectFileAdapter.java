@@ -73,7 +73,7 @@ public class SelectFileAdapter extends CommonViewAdapter<File> {
             } else if (fileType.equalsIgnoreCase("txt")) {
                 return R.drawable.ic_txt;
 
-            } else if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("jepg")) {
+            } else if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("jpeg")) {
                 return R.drawable.ic_jpg;
 
             }
