@@ -48,7 +48,7 @@ public class BaseTaskAPresenterImpl implements IBaseTaskAPresenter {
             DefaultFrame sendFrame = executeCommands.get(0).getBuildCommand();
             MeterParameterUtils parameterUtils = MeterParameterUtils.getParameter();
             String meterAddress = sendFrame != null ? sendFrame.getMeterAddress() : "AAAAAAAAAAAA";
-            if (parameterUtils.getMeterAddress().equals(sendFrame.getMeterAddress())) {//地址相同
+            if (parameterUtils.getMeterAddress().equals(meterAddress)) {//地址相同
                 if (parameterUtils.getDecimalParameter() == null) {//未保存测校结果
                     // This adds to the caller's own list. Index 0 makes the calibration run, and
                     // its result get saved, before the other commands.

@@ -44,7 +44,7 @@ public class BaseTaskAPresenterImpl implements IBaseTaskAPresenter {
                 DefaultFrame defaultFrame = sendList.get(0).getBuildCommand();
                 MeterParameterUtils parameter = MeterParameterUtils.getParameter();
                 // 资产编号为单表的情况
-                if (parameter.getMeterAddress().equals(defaultFrame.getMeterAddress())) {
+                if (parameter.getMeterAddress().equals(defaultFrame != null ? defaultFrame.getMeterAddress() : address)) {
                     // 小数参数为空，需要添加测定1
                     if (parameter.getDecimalParameter() == null) {
                         // The measure command goes to the front so it runs first. For the stored
