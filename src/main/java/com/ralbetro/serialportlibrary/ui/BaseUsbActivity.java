@@ -160,11 +160,8 @@ public abstract class BaseUsbActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSerialEvent(SerialEvent event) {
-        // This gate drops the whole event, not only the toast: with it off, no UsbConnectEvent is
-        // posted and showUsbDisconnect is not called.
-        if (!sNeedShowUsbMsg) {
-            return;
-        }
+        // With messages turned off only the toasts are skipped; UsbConnectEvent is still posted
+        // and showUsbDisconnect still runs.
         if (event == null) {
             return;
         }
@@ -172,43 +169,43 @@ public abstract class BaseUsbActivity extends AppCompatActivity {
         // nothing.
         switch (event.getMessage()) {
             case 0://初始化失败
-                showToast(R.string.InitUsbSerialFailed);
+                showUsbMsg(R.string.InitUsbSerialFailed);
                 sendUsbConnectStatus(false);
                 break;
             case 1://设备插入
             case 3://连接中
-                showToast(R.string.UsbConnecting);
+                showUsbMsg(R.string.UsbConnecting);
                 break;
             case 4://没有适用的设备
-                showToast(R.string.NoUsefulDevice);
+                showUsbMsg(R.string.NoUsefulDevice);
                 sendUsbConnectStatus(false);
                 break;
             case 14://当配置的USB类型没有对应的USB设备
-                showToast(R.string.MismatchDevice);
+                showUsbMsg(R.string.MismatchDevice);
                 sendUsbConnectStatus(false);
                 break;
             case 5://Usb未授权
-                showToast(R.string.NotGrantedUsb);
+                showUsbMsg(R.string.NotGrantedUsb);
                 sendUsbConnectStatus(false);
                 break;
             case 6://不支持的设备类型(一般不会进入该分支)
-                showToast(R.string.NotSupportSerialPort);
+                showUsbMsg(R.string.NotSupportSerialPort);
                 sendUsbConnectStatus(false);
                 break;
             case 7://CDC类型驱动错误（一般不会进入该分支）
-                showToast(R.string.CDCDriverNotWorking);
+                showUsbMsg(R.string.CDCDriverNotWorking);
                 sendUsbConnectStatus(false);
                 break;
             case 8://USB设备未能正常工作
-                showToast(R.string.USBDeviceNotWorking);
+                showUsbMsg(R.string.USBDeviceNotWorking);
                 sendUsbConnectStatus(false);
                 break;
             case 9://串口连接成功
-                showToast(R.string.SerialConnectSuccess);
+                showUsbMsg(R.string.SerialConnectSuccess);
                 sendUsbConnectStatus(true);
                 break;
             case 10://串口设备断开连接
-                showToast(R.string.SerialPortDeviceDisconnected);
+                showUsbMsg(R.string.SerialPortDeviceDisconnected);
                 sendUsbConnectStatus(false);
                 break;
             case 11://串口设备关闭
@@ -216,15 +213,21 @@ public abstract class BaseUsbActivity extends AppCompatActivity {
                 sendUsbConnectStatus(false);
                 break;
             case 12://串口状态改变
-                showToast(R.string.SerialCtsChange);
+                showUsbMsg(R.string.SerialCtsChange);
                 sendUsbConnectStatus(false);
                 break;
             case 13://串口状态改变
-                showToast(R.string.SerialDsrChange);
+                showUsbMsg(R.string.SerialDsrChange);
                 sendUsbConnectStatus(false);
                 break;
             default:
                 break;
+        }
+    }
+
+    private void showUsbMsg(int resId) {
+        if (sNeedShowUsbMsg) {
+            showToast(resId);
         }
     }
 

@@ -143,12 +143,8 @@ public abstract class UsbHubActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSerialEvent(UsbHubEvent portEvent) {
-        // When toasts are turned off the whole handler returns here. No UsbConnectEvent is posted
-        // and showUsbDisconnect is not called for any status. Unlisted status codes are also
-        // ignored.
-        if (!sNeedShowUsbMsg) {
-            return;
-        }
+        // When toasts are turned off only the toasts are skipped. UsbConnectEvent is still posted
+        // and showUsbDisconnect still runs. Unlisted status codes are ignored.
         if (portEvent == null) {
             return;
         }
@@ -172,7 +168,9 @@ public abstract class UsbHubActivity extends AppCompatActivity {
                 showUsbConnectStatus(portEvent.getUsbDevice(), false, R.string.SerialPortDeviceDisconnected);
                 break;
             case 288://提示信息
-                showToast(portEvent.getResId());
+                if (sNeedShowUsbMsg) {
+                    showToast(portEvent.getResId());
+                }
                 break;
             case 274: //CDC驱动无效
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.CDCDriverNotWorking);
@@ -205,7 +203,7 @@ public abstract class UsbHubActivity extends AppCompatActivity {
         // still happen when the message resolves to empty and no toast is shown.
         sendUsbConnectStatus(connect);
         String toastMsg = getStringRes(resId);
-        if (TextUtils.isEmpty(toastMsg)) {
+        if (!sNeedShowUsbMsg || TextUtils.isEmpty(toastMsg)) {
             return;
         }
         if (!TextUtils.isEmpty(deviceName)) {
@@ -340,6 +338,7 @@ public abstract class UsbHubActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideWaitingDialog();
         mDialogWaiting = null;
         // These flags go back to their defaults. sNeedClearCache keeps its value.
         sNeedShowUsbMsg = true;
