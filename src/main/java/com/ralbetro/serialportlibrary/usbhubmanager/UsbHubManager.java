@@ -123,9 +123,9 @@ public class UsbHubManager {
         if (mUsbManager != null) {
             HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
             if (deviceList != null && deviceList.size() > 0) {
-                // The cache becomes the map returned by the system service. Later attach and
-                // detach events update that map.
-                this.mCacheDevices = deviceList;
+                // The devices returned by the system service are copied into the cache. Later
+                // attach and detach events update that map.
+                this.mCacheDevices.putAll(deviceList);
                 //存在可用设备，然后判断是否支持连接
                 notifyDeviceChange();
             } else {
@@ -225,8 +225,7 @@ public class UsbHubManager {
             return false;
         }
         // Once an executor is stored for a type, later frames go to it and the executor passed in
-        // is discarded. The infrared reset below therefore runs only when a new type 1 executor is
-        // first stored.
+        // is discarded. For type 1 the infrared address is checked against the executor in use.
         if (mHubExecutors.containsKey(type)) {
             UsbHubExecutor executor = mHubExecutors.get(type);
             // ConcurrentHashMap holds no null values, so this branch is reached only if another
@@ -237,6 +236,9 @@ public class UsbHubManager {
                 mHubExecutors.put(type, hubExecutor);
                 return hubExecutor.sendCommand(defaultFrame);
             } else {
+                if (type == 1 && (executor.defaultFrame() == null || !defaultFrame.getAddress().equals(executor.defaultFrame().getAddress()))) {
+                    setInfraredAware(false);
+                }
                 return executor.sendCommand(defaultFrame);
             }
         } else {
@@ -339,6 +341,9 @@ public class UsbHubManager {
             // flow control.
             if (params == null || params.length != 5) {
                 sendCurrentUsbParamsError(serialDevice);
+                // closed and dropped from the cache, so the chain does not open it again
+                serialDevice.close();
+                mCacheDevices.remove(serialDevice.getDeviceName());
             } else {
                 serialDevice.setBaudRate(params[0]);
                 serialDevice.setDataBits(params[1]);
@@ -602,6 +607,7 @@ public class UsbHubManager {
             }
             UsbSerialDevice serialDevice = UsbSerialDevice.createUsbSerialDevice(mUsbDevice, connection);
             if (serialDevice == null) {
+                connection.close();
                 sendCurrentUsbNoSupport(mUsbDevice);
                 removeDevice(mUsbDevice);
                 return;
