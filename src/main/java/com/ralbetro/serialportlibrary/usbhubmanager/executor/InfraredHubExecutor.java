@@ -43,6 +43,8 @@ public class InfraredHubExecutor extends UsbHubExecutor<LaisonAgreement> {
         // Resets the retry count and drops the previous frame before the null check, so even a
         // rejected call clears the last command.
         initBaseBuffer();
+        cancelAwareTimer();
+        cancelWaitTimer();
 
         if (defaultFrame == null) {
             return false;
@@ -158,8 +160,9 @@ public class InfraredHubExecutor extends UsbHubExecutor<LaisonAgreement> {
 
                     EventManager.sendFrameEvent(0, defaultFrame());
                 } else {
+                    int retryTime = mRetryTime;
                     sendCommand(defaultFrame());
-                    mRetryTime++;
+                    mRetryTime = retryTime + 1;
                 }
             }
         }, INFRARED_WAIT_TIMES);
