@@ -30,6 +30,7 @@ public class JinYuMingHubExecutor extends UsbHubExecutor<JinYuMingAgreement> {
     @Override
     public boolean sendCommand(DefaultFrame defaultFrame) {
         initBaseReadData();
+        closeTimer();
 
         // Only JinYuMingBuildFrame is accepted; instanceof is already false for null.
         if (defaultFrame == null || !(defaultFrame instanceof JinYuMingBuildFrame)) {
