@@ -142,13 +142,17 @@ public class NBHubExecutor extends UsbHubExecutor<NBAgreement> {
                 Thread.sleep(SLEEP_TIME);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             // Created on the worker thread but bound to the main looper, so handleMessage always
             // runs on the main thread.
-            if (mMainHandler == null) {
-                mMainHandler = new MainHandler();
+            MainHandler handler = mMainHandler;
+            if (handler == null) {
+                handler = new MainHandler();
+                mMainHandler = handler;
             }
-            mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_SLEEP, data));
+            handler.sendMessage(handler.obtainMessage(MSG_SLEEP, data));
         }
     }
 
