@@ -125,6 +125,7 @@ public class UsbSerialManager {
      * 打开USB串口，按当前类型设置串口参数，收到的数据交给当前执行器
      */
     private synchronized void connectUsbDevice(UsbDevice device) {
+        closeSerialDevice();
         UsbDeviceConnection connection = mUsbManager.openDevice(device);
         UsbSerialDevice serialDevice = connection == null ? null : UsbSerialDevice.createUsbSerialDevice(device, connection);
         if (serialDevice == null) {
