@@ -120,6 +120,15 @@ public class BlueUUID {
     }
 
     @Override
+    public int hashCode() {
+        int result = macAddress == null ? 0 : macAddress.hashCode();
+        result = 31 * result + (service == null ? 0 : service.hashCode());
+        result = 31 * result + (write == null ? 0 : write.hashCode());
+        result = 31 * result + (notify == null ? 0 : notify.hashCode());
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BlueUUID{" +
                 "macName='" + macName + '\'' +
