@@ -30,8 +30,8 @@ public class LaisonDefaultParse extends DefaultParse<LaisonParseFrame> {
 
     @Override
     public LaisonParseFrame parse(DefaultFrame defaultFrame, byte[] receiveBuffer) {
-        // Empty or missing input returns null without sending a frame event.
-        if (defaultFrame == null || receiveBuffer == null || receiveBuffer.length < 1) {
+        // Empty, missing or too short input returns null without sending a frame event.
+        if (defaultFrame == null || receiveBuffer == null || receiveBuffer.length < (this.hasSignal ? 2 : 1)) {
             return null;
         }
         byte[] signalFrame = null;
