@@ -103,7 +103,11 @@ public class NBParseFrame {
             for (int i = 0; i < arrays.length; i++) {
                 String val = arrays[i];
                 if (isInteger(val)) {
-                    values[i] = Long.parseLong(val);
+                    try {
+                        values[i] = Long.parseLong(val);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else {
                     return null;
                 }
