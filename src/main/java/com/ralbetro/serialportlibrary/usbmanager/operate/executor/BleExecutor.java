@@ -225,6 +225,7 @@ public class BleExecutor extends UsbExecutor<LaisonAgreement> {
      * the limit it sends event 0 once, sets the count back to 1 and schedules nothing more.
      */
     private void startWaitTimer() {
+        cancelWaitTimer();
         mWaitTimer = new Timer();
         mWaitTimer.schedule(new TimerTask() {
             @Override
