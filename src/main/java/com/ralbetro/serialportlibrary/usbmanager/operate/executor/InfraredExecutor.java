@@ -37,6 +37,8 @@ public class InfraredExecutor extends UsbExecutor<LaisonAgreement> {
     @Override
     public boolean sendCommand(DefaultFrame defaultFrame) {
         mRetryTime = 1;
+        cancelAwareTimer();
+        cancelWaitTimer();
         mDefaultFrame = null;
         if (!usbConnect()) {
             return false;
