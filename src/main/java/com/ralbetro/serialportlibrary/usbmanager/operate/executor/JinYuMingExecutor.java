@@ -40,6 +40,7 @@ public class JinYuMingExecutor extends UsbExecutor<JinYuMingAgreement> {
         // Resets the retry count to 1 and drops the previous frame before the connection check, so
         // a failed connect leaves no stale frame behind.
         initBaseReadData();
+        closeTimer();
         if(!usbConnect()){
             return false;
         }
