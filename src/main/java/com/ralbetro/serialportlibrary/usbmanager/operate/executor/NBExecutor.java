@@ -136,8 +136,9 @@ public class NBExecutor extends UsbExecutor<NBAgreement> {
                         sleep(100);
                         getUsbManager().openDTR(true);
                         sleep(100);
-                        if (mMainHandler != null) {
-                            mMainHandler.sendEmptyMessage(RESEND_DATA);
+                        MainHandler handler = mMainHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(RESEND_DATA);
                         }
                     }).start();
                 } else {
