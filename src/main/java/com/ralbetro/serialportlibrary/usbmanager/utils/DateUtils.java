@@ -18,6 +18,9 @@ public class DateUtils {
         // Both must be yyyyMMdd. parseDate yields null for text it cannot parse.
         Date startDate = parseDate(start + "000000", "yyyyMMddHHmmss");
         Date endDate = parseDate(end + "235959", "yyyyMMddHHmmss");
+        if (startDate == null || endDate == null) {
+            throw new IllegalArgumentException("start and end must be yyyyMMdd");
+        }
 
         // Each division truncates, so a span of 2 days 23:59:59 counts as 2 whole days.
         long betweenSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
@@ -39,7 +42,11 @@ public class DateUtils {
      */
     public static Date addDays(String date, int days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(parseDate(date, "yyyyMMdd"));
+        Date parsed = parseDate(date, "yyyyMMdd");
+        if (parsed == null) {
+            throw new IllegalArgumentException("date must be yyyyMMdd");
+        }
+        calendar.setTime(parsed);
         // Calendar.add rolls over month and year boundaries. Negative days go backwards.
         calendar.add(Calendar.DATE, days);
         return calendar.getTime();
