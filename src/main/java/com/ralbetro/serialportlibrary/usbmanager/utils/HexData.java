@@ -102,6 +102,7 @@ public class HexData {
         int i = queryByteIndexInBytes(sign[0], datas);
         // Moves i from sign's first byte to where sign's last byte should sit in datas.
         i += sign.length - 1;
+        if (i + 2 >= datas.length) return null;
         if (datas[i] == sign[sign.length - 1]) {
             byte sig1 = datas[i + 1];
             byte sig2 = datas[i + 2];
