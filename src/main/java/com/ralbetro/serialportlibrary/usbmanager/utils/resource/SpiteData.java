@@ -7,6 +7,7 @@ public class SpiteData {
     private int currentIndex;
     private byte[] inputData;
     private int onceLength;
+    private int readLength;
 
     /**
      * Does not reset currentIndex. Call clear() to restart from the first chunk.
@@ -41,12 +42,14 @@ public class SpiteData {
                 newBytes = new byte[onceLength];
             }
             System.arraycopy(inputData, currentIndex, newBytes, 0, newBytes.length);
+            readLength = onceLength;
         }
         return newBytes;
     }
 
     public void clear() {
         currentIndex = 0;
+        readLength = 0;
     }
 
     public int getOffsetIndex() {
@@ -54,9 +57,10 @@ public class SpiteData {
     }
 
     public void next() {
-        // Steps by the current onceLength and can pass totalDataLength. For example, 0, 4, 8, then
-        // 12 for 10 bytes.
-        this.currentIndex += this.onceLength;
+        // Steps by the onceLength used for the last chunk read (or the current onceLength if none)
+        // and can pass totalDataLength. For example, 0, 4, 8, then 12 for 10 bytes.
+        this.currentIndex += readLength > 0 ? readLength : this.onceLength;
+        readLength = 0;
     }
 
     public boolean outputComplete() {
