@@ -75,7 +75,7 @@ public abstract class BaseUpdateActivity extends AppCompatActivity implements Ch
         /**拿当前的Activity的flag，然后和Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT进行与操作，
          * 如果两个都为1，则&后等于1，就会出现反复打开首页的问题
          */
-        if ((getIntent().getFlags() & 0x00400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             mFinishedOnCreate = true;
             finish();
             return;
