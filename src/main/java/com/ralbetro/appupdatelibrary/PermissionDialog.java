@@ -1,5 +1,6 @@
 package com.ralbetro.appupdatelibrary;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         if (window != null) {
             // Width is the screen width minus 20dp; for example, 1080px minus 60px at density 3
             // gives 1020px. -2 is WRAP_CONTENT for the height.
-            window.setLayout(DisplayUtil.getWidth(mActivity) - DisplayUtil.dip2px(mActivity, 20.0F), -2);
+            window.setLayout(DisplayUtil.getWidth(mActivity) - DisplayUtil.dip2px(mActivity, 20.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         initViews();

@@ -1,5 +1,6 @@
 package com.ralbetro.appupdatelibrary.simpleupdate;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class CannotUpdateDialog extends Dialog implements View.OnClickListener {
         if (mRequestWidth != 0) {
             Window window = getWindow();
             if (window != null) {
-                window.setLayout(DisplayUtil.dip2px(mContext.get(), mRequestWidth), -2);
+                window.setLayout(DisplayUtil.dip2px(mContext.get(), mRequestWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         initViews();
