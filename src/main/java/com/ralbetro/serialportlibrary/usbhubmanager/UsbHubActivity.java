@@ -149,36 +149,36 @@ public abstract class UsbHubActivity extends AppCompatActivity {
             return;
         }
         switch (portEvent.getStatus()) {
-            case 280://设备连接成功
+            case UsbHubEvent.SERIAL_CURRENT_USB_READY://设备连接成功
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), true, R.string.SerialConnectSuccess);
                 break;
-            case 281://没有有用的设备
+            case UsbHubEvent.SERIAL_NO_USB_CONNECTED://没有有用的设备
                 showUsbConnectStatus(null, false, R.string.NoUsefulDevice);
                 break;
-            case 276: //CTS状态变化
+            case UsbHubEvent.SERIAL_CURRENT_CTS_CHANGE: //CTS状态变化
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.SerialCtsChange);
                 break;
-            case 277: //DSR状态变化
+            case UsbHubEvent.SERIAL_CURRENT_DSR_CHANGE: //DSR状态变化
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.SerialDsrChange);
                 break;
-            case 273: //设备不支持
+            case UsbHubEvent.SERIAL_CURRENT_USB_NOT_SUPPORTED: //设备不支持
                 showUsbConnectStatus(portEvent.getUsbDevice(), false, R.string.NotSupportSerialPort);
                 break;
-            case 279://设备断开
+            case UsbHubEvent.SERIAL_CURRENT_USB_DISCONNECTED://设备断开
                 showUsbConnectStatus(portEvent.getUsbDevice(), false, R.string.SerialPortDeviceDisconnected);
                 break;
-            case 288://提示信息
+            case UsbHubEvent.SERIAL_CURRENT_USB_NOT_CONNECT://提示信息
                 if (sNeedShowUsbMsg) {
                     showToast(portEvent.getResId());
                 }
                 break;
-            case 274: //CDC驱动无效
+            case UsbHubEvent.SERIAL_CURRENT_CDC_DRIVER_NOT_WORKING: //CDC驱动无效
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.CDCDriverNotWorking);
                 break;
-            case 275: //USB设备无效
+            case UsbHubEvent.SERIAL_CURRENT_USB_DEVICE_NOT_WORKING: //USB设备无效
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.USBDeviceNotWorking);
                 break;
-            case 278: //设置串口参数失败
+            case UsbHubEvent.SERIAL_CURRENT_USB_PARAMS_ERROR: //设置串口参数失败
                 showUsbConnectStatus(portEvent.getUsbSerialDevice(), false, R.string.UsbSetParamsError);
                 break;
         }
