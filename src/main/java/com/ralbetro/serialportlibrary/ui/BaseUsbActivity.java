@@ -165,58 +165,58 @@ public abstract class BaseUsbActivity extends AppCompatActivity {
         if (event == null) {
             return;
         }
-        // Code 9 is the only one that reports connected; 11 only logs; 2 and unknown codes do
-        // nothing.
+        // SERIAL_USB_READY is the only one that reports connected; SERIAL_USB_PORT_CLOSE only logs;
+        // SERIAL_FINISH_CONNECT and unknown codes do nothing.
         switch (event.getMessage()) {
-            case 0://初始化失败
+            case SerialEvent.SERIAL_INIT_FAILED://初始化失败
                 showUsbMsg(R.string.InitUsbSerialFailed);
                 sendUsbConnectStatus(false);
                 break;
-            case 1://设备插入
-            case 3://连接中
+            case SerialEvent.SERIAL_START_CONNECT://设备插入
+            case SerialEvent.SERIAL_CHANGE_CHANNEL_CONNECT://连接中
                 showUsbMsg(R.string.UsbConnecting);
                 break;
-            case 4://没有适用的设备
+            case SerialEvent.SERIAL_NO_USB://没有适用的设备
                 showUsbMsg(R.string.NoUsefulDevice);
                 sendUsbConnectStatus(false);
                 break;
-            case 14://当配置的USB类型没有对应的USB设备
+            case SerialEvent.SERIAL_MISMATCH_DEVICE://当配置的USB类型没有对应的USB设备
                 showUsbMsg(R.string.MismatchDevice);
                 sendUsbConnectStatus(false);
                 break;
-            case 5://Usb未授权
+            case SerialEvent.SERIAL_USB_PERMISSION_NOT_GRANTED://Usb未授权
                 showUsbMsg(R.string.NotGrantedUsb);
                 sendUsbConnectStatus(false);
                 break;
-            case 6://不支持的设备类型(一般不会进入该分支)
+            case SerialEvent.SERIAL_USB_NOT_SUPPORTED://不支持的设备类型(一般不会进入该分支)
                 showUsbMsg(R.string.NotSupportSerialPort);
                 sendUsbConnectStatus(false);
                 break;
-            case 7://CDC类型驱动错误（一般不会进入该分支）
+            case SerialEvent.SERIAL_CDC_DRIVER_NOT_WORKING://CDC类型驱动错误（一般不会进入该分支）
                 showUsbMsg(R.string.CDCDriverNotWorking);
                 sendUsbConnectStatus(false);
                 break;
-            case 8://USB设备未能正常工作
+            case SerialEvent.SERIAL_USB_DEVICE_NOT_WORKING://USB设备未能正常工作
                 showUsbMsg(R.string.USBDeviceNotWorking);
                 sendUsbConnectStatus(false);
                 break;
-            case 9://串口连接成功
+            case SerialEvent.SERIAL_USB_READY://串口连接成功
                 showUsbMsg(R.string.SerialConnectSuccess);
                 sendUsbConnectStatus(true);
                 break;
-            case 10://串口设备断开连接
+            case SerialEvent.SERIAL_USB_DISCONNECTED://串口设备断开连接
                 showUsbMsg(R.string.SerialPortDeviceDisconnected);
                 sendUsbConnectStatus(false);
                 break;
-            case 11://串口设备关闭
+            case SerialEvent.SERIAL_USB_PORT_CLOSE://串口设备关闭
                 UsbLogger.e("serial port close!");
                 sendUsbConnectStatus(false);
                 break;
-            case 12://串口状态改变
+            case SerialEvent.SERIAL_CTS_CHANGE://串口状态改变
                 showUsbMsg(R.string.SerialCtsChange);
                 sendUsbConnectStatus(false);
                 break;
-            case 13://串口状态改变
+            case SerialEvent.SERIAL_DSR_CHANGE://串口状态改变
                 showUsbMsg(R.string.SerialDsrChange);
                 sendUsbConnectStatus(false);
                 break;
