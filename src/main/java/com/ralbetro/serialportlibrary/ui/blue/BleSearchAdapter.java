@@ -228,7 +228,7 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             || blueBean.getBleName().toUpperCase().contains(mScreenInfo.toUpperCase())) {
                         addDataInfo(blueBean);
                     } else {
-                        addTotalData(blueBean);
+                        mTotalData = addTotalData(mTotalData, mData, blueBean);
                     }
                 } else {
                     addDataInfo(blueBean);
@@ -267,21 +267,24 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // mTotalData takes the same list reference, not a copy.
             mTotalData = mData;
         } else {
-            addTotalData(blueBean);
+            mTotalData = addTotalData(mTotalData, mData, blueBean);
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Stores a bean in the whole scan while a filter is active, updating the stored copy if there
-     * is one, then sorts by RSSI, highest first.
+     * Stores a bean in the whole scan while a filter shows only part of it, updating the stored
+     * copy if there is one, then sorts by RSSI, highest first. The whole scan is copied first
+     * when it is still the list on screen. Both search adapters keep their scan this way.
+     *
+     * @return the whole scan
      */
-    private void addTotalData(BlueBean blueBean) {
-        if (mTotalData == null || mTotalData == mData) {
-            mTotalData = mData == null ? new ArrayList<>() : new ArrayList<>(mData);
+    static List<BlueBean> addTotalData(List<BlueBean> totalData, List<BlueBean> shownData, BlueBean blueBean) {
+        if (totalData == null || totalData == shownData) {
+            totalData = shownData == null ? new ArrayList<>() : new ArrayList<>(shownData);
         }
         BlueBean found = null;
-        for (BlueBean oldBean : mTotalData) {
+        for (BlueBean oldBean : totalData) {
             if (oldBean.getViewType() == blueBean.getViewType() && (blueBean.isTitle()
                     || (blueBean.getBleName().equals(oldBean.getBleName())
                     && blueBean.getBleAddress().equals(oldBean.getBleAddress())))) {
@@ -292,11 +295,12 @@ public class BleSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (found != null) {
             found.rebuild(blueBean);
         } else if (blueBean.isTitle()) {
-            mTotalData.add(0, blueBean);
+            totalData.add(0, blueBean);
         } else {
-            mTotalData.add(blueBean);
+            totalData.add(blueBean);
         }
-        Collections.sort(mTotalData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
+        Collections.sort(totalData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
+        return totalData;
     }
 
     /**

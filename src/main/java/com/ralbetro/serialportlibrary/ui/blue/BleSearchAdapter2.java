@@ -161,7 +161,7 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         || blueBean.getBleName().toUpperCase().contains(mScreenInfo.toUpperCase())) {
                     addDataInfo(blueBean);
                 } else {
-                    addTotalData(blueBean);
+                    mTotalData = BleSearchAdapter.addTotalData(mTotalData, mData, blueBean);
                 }
             } else {
                 addDataInfo(blueBean);
@@ -197,36 +197,9 @@ public class BleSearchAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (StringUtils.isBlank(mScreenInfo)) {
             mTotalData = mData;
         } else {
-            addTotalData(blueBean);
+            mTotalData = BleSearchAdapter.addTotalData(mTotalData, mData, blueBean);
         }
         notifyDataSetChanged();
-    }
-
-    /**
-     * Stores a bean in the whole scan while a filter is active, updating the stored copy if there
-     * is one, then sorts by RSSI, highest first.
-     */
-    private void addTotalData(BlueBean blueBean) {
-        if (mTotalData == null || mTotalData == mData) {
-            mTotalData = mData == null ? new ArrayList<>() : new ArrayList<>(mData);
-        }
-        BlueBean found = null;
-        for (BlueBean oldBean : mTotalData) {
-            if (oldBean.getViewType() == blueBean.getViewType() && (blueBean.isTitle()
-                    || (blueBean.getBleName().equals(oldBean.getBleName())
-                    && blueBean.getBleAddress().equals(oldBean.getBleAddress())))) {
-                found = oldBean;
-                break;
-            }
-        }
-        if (found != null) {
-            found.rebuild(blueBean);
-        } else if (blueBean.isTitle()) {
-            mTotalData.add(0, blueBean);
-        } else {
-            mTotalData.add(blueBean);
-        }
-        Collections.sort(mTotalData, (o1, o2) -> o2.getBleRssi() - o1.getBleRssi());
     }
 
     /**
