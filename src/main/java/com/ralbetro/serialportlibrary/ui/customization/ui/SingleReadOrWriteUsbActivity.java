@@ -371,11 +371,7 @@ public class SingleReadOrWriteUsbActivity extends BaseCommonFrameUsbActivity imp
         if (mSelectDIs != null) {
             mCurrentIndex = 0;
         }
-        if (mSb == null) {
-            mSb = new StringBuilder();
-        } else {
-            mSb.delete(0, mSb.length());
-        }
+        mSb.delete(0, mSb.length());
         tvResult.setText("");
     }
 
