@@ -83,14 +83,14 @@ public abstract class BaseSplashActivity extends BaseUpdateActivity implements C
 
     /**
      * Finish comes first so the splash leaves the stack before the subclass opens the next page.
-     * Subclasses returning false from needFinishThisActivity get no skip at all.
+     * Subclasses returning false from needFinishThisActivity keep the splash open and still skip.
      */
     @Override
     protected void checkSkip() {
         if (needFinishThisActivity()) {
             finish();
-            executeSkipBusiness();
         }
+        executeSkipBusiness();
     }
 
     /**
