@@ -99,6 +99,9 @@ public class LeftTextViewRightEditView2 extends LinearLayout {
                     if (editType == TYPE_INPUT_NUMBER) {
                         tvSuffix.setVisibility(TextUtils.isEmpty(s)?GONE:VISIBLE);
                     }
+                    if (onTextAfterChange != null) {
+                        onTextAfterChange.onTextChanged(s);
+                    }
                 }
 
                 @Override
