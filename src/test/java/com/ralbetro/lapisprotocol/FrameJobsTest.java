@@ -103,6 +103,7 @@ public class FrameJobsTest {
         LaisonResultFrame p = FrameParser.parseFrame(Arrays.copyOfRange(plain, 4, plain.length), false);
         assertArrayEquals(body, p.getRealAreaData());
         assertEquals(1, p.getDataControlCode().getOperateMode());
+        assertEquals(0, p.getTransmitControlCode().getEncryptMode());
 
         byte[] enc = FrameBuilder.buildSetParamFrame(ADDR, "08000007", hex("11 22 33"), key, true);
         LaisonResultFrame e = FrameParser.parseFrame(Arrays.copyOfRange(enc, 4, enc.length), false);

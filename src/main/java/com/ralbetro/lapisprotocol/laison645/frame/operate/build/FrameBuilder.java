@@ -128,8 +128,8 @@ public class FrameBuilder {
     }
 
     /**
-     * Encryption is decided by the DI, the same test rebuildLaisonTokenOrSetConfig uses to choose
-     * the config.
+     * Encryption is decided by the DI, and rebuildLaisonTokenOrSetConfig chooses the config from
+     * that decision.
      */
     public static byte[] buildSetParamFrame(String meterAddress, LaisonFrame frame, byte[] protoKey){
         if(frame==null){
@@ -152,7 +152,7 @@ public class FrameBuilder {
     public static byte[] buildSetParamFrame(String meterAddress, String di, byte[] data, byte[] protoKey, boolean needEncrypt){
         // Runs before the argument checks, so the shared config is already switched when a check
         // throws.
-        rebuildLaisonTokenOrSetConfig(di);
+        rebuildLaisonTokenOrSetConfig(di, needEncrypt);
 
         // 检查DI&密钥格式
         if(di==null || di.length()!=STSDIDefine.Const_DIChars)
@@ -471,14 +471,14 @@ public class FrameBuilder {
     }
 
     /**
-     * Token DIs get SET_TOKEN; every other DI gets WRITE with the LAISON_SET_PARAM encryption
-     * mode.
+     * Token DIs get SET_TOKEN; every other DI gets WRITE, with the LAISON_SET_PARAM encryption
+     * mode only when its data is encrypted.
      */
-    private static void rebuildLaisonTokenOrSetConfig( String di) {
+    private static void rebuildLaisonTokenOrSetConfig( String di, boolean needEncrypt) {
         if(LaisonDIConstants.checkOnlyTokenDI(di))
             FrameBuilder.LaisonConfig = buildWriteTokenConfig();
         else
-            FrameBuilder.LaisonConfig = LaisonDIConstants.checkNotNeedEncryptByDI(di)? buildSetParamNotEncryptConfig() : buildSetParamConfig();
+            FrameBuilder.LaisonConfig = !needEncrypt? buildSetParamNotEncryptConfig() : buildSetParamConfig();
     }
 
     /* 构建CIU 读取帧需要的config */
@@ -494,7 +494,7 @@ public class FrameBuilder {
     }
     /* 构建CIU 设置参数不需加密帧需要的config*/
     private static LaisonFrameConfig buildSetParamNotEncryptConfig(){
-        return new LaisonFrameConfig.Builder().encryptMode(LaisonContract.EncryptMode.LAISON_SET_PARAM)
+        return new LaisonFrameConfig.Builder().encryptMode(LaisonContract.EncryptMode.NONE)
                 .operateMode(LaisonContract.OperateMode.WRITE)
                 .wirelessType(LaisonConfig.getWirelessType()).sendType(LaisonConfig.getSendType()).build();
     }
