@@ -2,9 +2,11 @@ package com.ralbetro.lapisprotocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ralbetro.lapisprotocol.laison645.buildtoken.TokenManager;
+import com.ralbetro.lapisprotocol.laison645.buildtoken.exception.TokenException;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.key.Constant;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.key.DecryptKey;
 import com.ralbetro.lapisprotocol.laison645.buildtoken.key.STSKeyManager;
@@ -60,6 +62,8 @@ public class TokenJobsTest {
         // another key does not open it
         key[0] ^= 1;
         assertTrue(!new GetToken().parseToken_Purchase(token.getBytes(StandardCharsets.US_ASCII), key, kct, tid, volume));
+        // a counter without its date is refused, not built as an empty token
+        assertThrows(TokenException.class, () -> TokenManager.buildToken(METER, 0, MeasureCode.WATER_TYPE, new FixedTID(), new BigDecimal("12.3")));
     }
 
     @Test

@@ -72,14 +72,13 @@ public class TokenManager {
      * @param value        购电量 或者 购电金额
      * @return AreaToken Token字符
      */
-    private static String buildPurchaseCurrencyToken(String meterAddress, int commandType, FixedTID fixedTID, double value) {
-        // Any exception from token creation, including the counter step, is printed and returned
-        // as an empty string. Callers of buildToken therefore get "" here, not a TokenException.
+    private static String buildPurchaseCurrencyToken(String meterAddress, int commandType, FixedTID fixedTID, double value) throws TokenException {
+        // Any exception from token creation, including the counter step, reaches the caller of
+        // buildToken as a TokenException.
         try {
             return CreateToken.buildPurchaseCurrencyToken(commandType, getTid(fixedTID), value, meterAddress);
         } catch (Exception e) {
-            e.printStackTrace();
-            return "";
+            throw new TokenException(e.getMessage());
         }
     }
 
@@ -92,12 +91,11 @@ public class TokenManager {
      * @param value        购电量
      * @return AreaToken Token字符
      */
-    private static String buildPurchaseVolumeToken(String meterAddress, int commandType, FixedTID fixedTID, double value) {
+    private static String buildPurchaseVolumeToken(String meterAddress, int commandType, FixedTID fixedTID, double value) throws TokenException {
         try {
             return CreateToken.buildPurchaseVolumeToken(commandType, getTid(fixedTID), value, meterAddress);
         } catch (Exception e) {
-            e.printStackTrace();
-            return "";
+            throw new TokenException(e.getMessage());
         }
     }
 
