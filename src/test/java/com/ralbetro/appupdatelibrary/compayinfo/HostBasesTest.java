@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.ralbetro.appupdatelibrary.constants.IpChangeEvent;
 import com.ralbetro.appupdatelibrary.db.OperateSPUtils;
 import com.ralbetro.appupdatelibrary.db.entity.LoginInfo;
 import com.ralbetro.appupdatelibrary.utils.DateUtils;
+import com.ralbetro.appupdatelibrary.widget.LeftTextViewRightEditView2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,10 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * J18: the bases that host apps subclass, each held by a subclass here as a host app would.
+ * J18, J21 and J28: the bases that host apps subclass, each held by a subclass here as a host app
+ * would, and the widgets they build with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w400dp-h1400dp")
@@ -84,6 +90,13 @@ public class HostBasesTest {
         @Override protected void onIpChange() { opened += "ipChange;"; }
         @Override protected void openUserInfoActivity() { opened += "userInfo;"; }
         @Override protected void openChangePwdActivity() { opened += "changePwd;"; }
+    }
+
+    public static class HostSplash extends BaseSplashActivity {
+        boolean skipped;
+        @Override protected boolean needCheckUpdate() { return false; }
+        @Override protected boolean needFinishThisActivity() { return false; }
+        @Override protected void executeSkipBusiness() { skipped = true; }
     }
 
     @Before
@@ -262,5 +275,24 @@ public class HostBasesTest {
         EventBus.getDefault().post(new IpChangeEvent(false));
         idle();
         assertEquals("userInfo;changePwd;ipChange;", settings.opened);
+    }
+
+    @Test
+    public void splashKeptOpenStillMovesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        HostSplash splash = open(HostSplash.class, null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(splash.skipped);
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void rowWidgetTellsItsListenerOfTypedText() {
+        LeftTextViewRightEditView2 row = new LeftTextViewRightEditView2(app);
+        StringBuilder heard = new StringBuilder();
+        row.setOnTextChangeListener(heard::append);
+        ((EditText) row.findViewById(R.id.et_right)).setText("42");
+        assertEquals("42", heard.toString());
     }
 }
